@@ -1,0 +1,19 @@
+package app.camera;
+
+import android.location.Location;
+
+/**
+ * A success callback that forwards each location to ControlView.setLocation.
+ */
+class LocationSuccessListener implements b.b.b.a.g.d<Location> {
+    final ControlView locationTracker;
+
+    LocationSuccessListener(ControlView locationTracker){
+        this.locationTracker = locationTracker;
+    }
+
+    @Override
+    public void a(Location location) {
+        ControlView.setLocation(locationTracker,location);
+    }
+}

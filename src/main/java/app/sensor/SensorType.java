@@ -1,0 +1,25 @@
+package app.sensor;
+
+public enum SensorType {
+  ACCURACY_MAG,
+  ACCURACY_ACC,
+  ACCURACY_ROT,
+  MAG_STRENGTH,
+
+  ACC_AZIMUTH,
+  ROT_AZIMUTH,
+
+  PITCH,
+  ROLL,
+
+  ALT_FUSED,
+  ALT_MANAGER,
+  ALT_MAP,
+
+  LAT,
+  LAT_MANAGER,
+  LON,
+  LON_MANAGER,
+
+  SUN_AZIMUTH
+}

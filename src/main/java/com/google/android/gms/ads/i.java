@@ -1,0 +1,67 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.ads.f.d;
+import com.google.android.gms.common.internal.s;
+import com.google.android.gms.internal.ads.D;
+import com.google.android.gms.internal.ads.bea;
+
+public final class i {
+    private final D a;
+
+    public i(Context context) {
+        this.a = new D(context);
+        // The null check runs only after D has been built from the context.
+        s.a(context, "Context cannot be null");
+    }
+
+    public final void a(d_2 adRequest) {
+        this.a.a(adRequest.a());
+    }
+
+    public final boolean b() {
+        return this.a.b();
+    }
+
+    public final void c() {
+        this.a.c();
+    }
+
+    public final void a(b_2 adListener) {
+        this.a.a(adListener);
+        // A listener that is also a bea is registered a second time as that type; null clears that
+        // registration as well.
+        if (adListener != null && (adListener instanceof bea)) {
+            this.a.a((bea) adListener);
+        } else if (adListener == null) {
+            this.a.a((bea) null);
+        }
+    }
+
+    public final void b(boolean enabled) {
+        // The argument is ignored; true is always passed on.
+        this.a.b(true);
+    }
+
+    public final void a(String adUnitId) {
+        this.a.a(adUnitId);
+    }
+
+    public final void a(d listener) {
+        this.a.a(listener);
+    }
+
+    public final void a(com.google.android.gms.ads.f.a_2 listener) {
+        this.a.a(listener);
+    }
+
+    public final Bundle a() {
+        return this.a.a();
+    }
+
+    public final void a(boolean autoPlayEnabled) {
+        this.a.a(autoPlayEnabled);
+    }
+}

@@ -1,0 +1,18 @@
+package com.soltavan.compass.activity;
+
+class ApplyRotationRunnable implements Runnable {
+    final MainActivity activity;
+    final int rotation;
+
+    ApplyRotationRunnable(MainActivity mainActivity, int i) {
+        this.activity = mainActivity;
+        this.rotation = i;
+    }
+
+    @Override
+    public void run() {
+        // The rotation is applied first, then the layout.
+        this.activity.applyRotation(this.rotation);
+        this.activity.updateLayout();
+    }
+}

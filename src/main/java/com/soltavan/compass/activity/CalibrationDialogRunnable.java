@@ -1,0 +1,25 @@
+package com.soltavan.compass.activity;
+
+import com.soltavan.compass.R;
+
+import app.compass.util.AppUtil;
+
+class CalibrationDialogRunnable implements Runnable {
+    final MainActivity activity;
+
+    CalibrationDialogRunnable(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Shown at most once a day while the sensor accuracy is not high.
+            if (this.activity.currentDialog == null && this.activity.app.getActivity().getSensorAccuracy() != 3 && (this.activity.app.lastSunTime == 0 || System.currentTimeMillis() - this.activity.app.lastSunTime > 86400000L)) {
+                this.activity.app.getActivity().openDialog(R.id.calibration_dialog);
+            }
+        } catch (Exception e) {
+            AppUtil.logError(e.getMessage(), new Object[0]);
+        }
+    }
+}

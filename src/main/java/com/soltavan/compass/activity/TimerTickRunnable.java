@@ -1,0 +1,30 @@
+package com.soltavan.compass.activity;
+
+import com.soltavan.compass.app.App;
+
+class TimerTickRunnable implements Runnable {
+    final CompassTimerTask task;
+
+    TimerTickRunnable(CompassTimerTask compassTimerTask) {
+        this.task = compassTimerTask;
+    }
+
+    @Override
+    public void run() {
+        this.task.activity.onTimerTick();
+        // Every tenth tick counts the countdown down until it reaches zero.
+        if (this.task.activity.tickCount % 10 == 0 && this.task.activity.app.selectedSun >= 0) {
+            App app = this.task.activity.app;
+            app.selectedSun--;
+            if (this.task.activity.app.selectedSun == 0) {
+                this.task.activity.onCountdownFinished();
+            }
+        }
+        // Refreshes data on the first tick and after that at most once every 60 seconds.
+        if (this.task.activity.lastRefreshTime == 0 || System.currentTimeMillis() - this.task.activity.lastRefreshTime > 60000) {
+            this.task.activity.refreshData();
+        }
+        MainActivity mainActivity = this.task.activity;
+        mainActivity.tickCount++;
+    }
+}
