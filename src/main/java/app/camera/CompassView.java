@@ -264,7 +264,7 @@ public class CompassView extends BaseTitleLayout {
 			}
 			
 			float x = addX + getDimensionValue(R.dimen.margin_medium);
-			float y = canvas.getHeight() - app.getActivity().bottomPanel.panelHeight - getDimensionValue(R.dimen.margin_medium) - 5 * h;
+			float y = canvas.getHeight() - app.getActivity().controlView.bottomInset - getDimensionValue(R.dimen.margin_medium) - 5 * h;
 
 			if (app.isPortrait()) {
 				y -= app.rawAltitude;	
@@ -355,7 +355,7 @@ public class CompassView extends BaseTitleLayout {
 			canvas.drawLine(cx, 0, cx, canvas.getHeight(), linePaint);
 
 			// 3 parts
-			if (app.screenOrientation == R.id.btn_mode_dual_satellite || app.screenOrientation == R.id.btn_mode_dual_normal) {
+			if (app.screenOrientation == 2 || app.screenOrientation == 1) {
 				if (app.isPortrait()) {
 					canvas.drawLine(0, cy / 2, canvas.getWidth(), cy / 2, linePaint);
 					canvas.drawLine(0, cy * 1.5f, canvas.getWidth(), cy * 1.5f, linePaint);	

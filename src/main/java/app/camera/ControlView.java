@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
+import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -16,7 +17,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.soltavan.compass.R;
 import com.soltavan.compass.widget.ShadowButton;
 
-import app.compass.filter.LowPassFilter;
+import app.smoothing.LowPassFilter;
 import app.compass.util.AppUtil;
 import app.compass.util.SensorOrientationListener;
 import app.compass.widget.BaseTitleLayout;
@@ -160,7 +161,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
             else
                 if (id == R.id.btn_calibration) {
                     // The calibration button appears only while sensor accuracy is below high.
-                    if (app.getActivity().getAccuracy() != SensorManager.SENSOR_STATUS_ACCURACY_HIGH) {
+                    if (app.getActivity().computeAccuracyState() != SensorManager.SENSOR_STATUS_ACCURACY_HIGH) {
                         AppUtil.logDebug("getAccuracy accuracy is not high, "
                             + "so cal button show");
                         visibility = View.VISIBLE;
@@ -193,7 +194,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
         onControlShown();
         app.getActivity().setControlRefreshNeeded(false);
     }
-    public void layoutControlsAboveInset() {
+    public void relayoutForBottomInset() {
         layoutControls(getWidth(), getHeight() - bottomInset);
     }
     /**
@@ -208,7 +209,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
         case R.id.btn_mode_dual_satellite:
         case R.id.btn_mode_normal:
         case R.id.btn_mode_satellite:
-            app.getActivity().hidePanel();
+            app.getActivity().removeActiveView();
             int viewMode = viewModeFor(view.getId());
             AppUtil.logDebug("viewMode:%d", viewMode);
             // Tapping the mode already active does nothing; only a real change goes on to update
@@ -235,38 +236,38 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
             // when the orientation is reversed.
             if (app.screenOrientation == 5
                 || app.screenOrientation == 0) {
-                app.getActivity().setCameraVisible(
+                app.getActivity().setCameraEnabled(
                     true);
-                app.getActivity().setMapVisible(
+                app.getActivity().setMapViewVisible(
                     false);
             }
             else
                 if (app.isOrientationReversed()) {
-                    app.getActivity().setCameraVisible(true);
-                    app.getActivity().setMapVisible(true);
+                    app.getActivity().setCameraEnabled(true);
+                    app.getActivity().setMapViewVisible(true);
                 }
                 else {
-                    app.getActivity().setCameraVisible(false);
-                    app.getActivity().setMapVisible(true);
+                    app.getActivity().setCameraEnabled(false);
+                    app.getActivity().setMapViewVisible(true);
                 }
             updateControlVisibility();
             break;
         case R.id.btn_calibration:
-            app.getActivity().showPanel(R.id.calibration_dialog);
+            app.getActivity().showView(R.id.calibration_dialog);
             AppUtil.logDebug("controlView create cali");
             break;
         case R.id.btn_circle:
             app.saveCircleDraw(!app.isCircleDraw());
-            app.getActivity().onControlToggled(R.id.btn_circle);
+            app.getActivity().invalidateView(R.id.btn_circle);
             break;
         case R.id.btn_view_mode:
-            if (app.getActivity().getVisiblePanelId() == R.id.view_mode)
-                app.getActivity().hidePanel();
+            if (app.getActivity().getActiveViewId() == R.id.view_mode)
+                app.getActivity().removeActiveView();
             else
-                app.getActivity().showPanel(R.id.view_mode);
+                app.getActivity().showView(R.id.view_mode);
             break;
         case R.id.btn_toggle_zoom:
-            app.getActivity().requestRedraw(true);
+            app.getActivity().refreshOverlays();
             // Acts as a toggle: below 1.5 it jumps to the minimum zoom scale, otherwise it resets
             // to 1.0.
             if (app.zoomScale < 1.5f)
@@ -274,7 +275,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
             else
                 app.zoomScale = 1.0f;
             if (app.isOrientationNormal()) {
-                app.getActivity().overlayView.updateZoom();
+                app.getActivity().cameraView.applyZoom();
             }
             view.invalidate();
             break;
@@ -284,8 +285,8 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
             // allows rotate gestures.
             if (button.isSelected()) {
                 button.setSelected(false);
-                app.getActivity().setFreeMapMode(true);
-                app.getActivity().requestRedraw(true);
+                app.getActivity().applyManualMode(true);
+                app.getActivity().refreshOverlays();
                 app.getActivity().mapView
                     .setRotateGesturesEnabled(true);
             }
@@ -294,7 +295,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
                 // Re-centring clears the pan offsets so the map snaps back onto the position.
                 app.offsetX = 0f;
                 app.offsetY = 0f;
-                app.getActivity().setFreeMapMode(false);
+                app.getActivity().applyManualMode(false);
                 app.getActivity().mapView
                     .setRotateGesturesEnabled(false);
             }
@@ -341,7 +342,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
             // orientation sensor; refreshLayout registers them again.
             removeLocationUpdates();
             locationManager.removeUpdates(locationListener);
-            orientationSensor.unregister();
+            orientationSensor.stop();
         } catch (Exception e) {
             AppUtil.logError(e.getMessage());
         }
@@ -355,7 +356,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
                 LocationManager.NETWORK_PROVIDER, 1_000, 1, locationListener);
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                 1_000, 1, locationListener);
-            orientationSensor.register(this);
+            orientationSensor.start(this);
         } catch (SecurityException unlikely) {
             AppUtil.logError(unlikely.getMessage());
         } catch (Exception e) {
@@ -424,10 +425,8 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
                     app.accAzimuth + app.fusedLatitude;
             }
             else {
-                // With no location this assigns magAzimuthTrue twice and leaves accAzimuthTrue
-                // unchanged.
-                app.magAzimuthTrue = app.magAzimuthTrue =
-                    app.magAzimuth;
+                app.magAzimuthTrue = app.magAzimuth;
+                app.accAzimuthTrue = app.accAzimuth;
             }
             app.magneticNorth =
                 AppUtil.normalizeAngle(azimuth);
@@ -437,7 +436,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
             app.tilt = tilt;
         }
     }
-    private void updateLocation(Location location) {
+    void updateLocation(Location location) {
         if (location == null) {
             return;
         }
@@ -551,6 +550,10 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
     }
     public void onControlShown() {
     }
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return scaleDetector.onTouchEvent(event);
+    }
     /**
      * Helper method to set the margins on a layout.
      * 
@@ -582,9 +585,9 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
             app.zoomScale =
                 AppUtil.clamp(app.zoomScale, MIN_SCALE, MAX_SCALE);
             if (app.isOrientationNormal()) {
-                app.getActivity().overlayView.updateZoom();
+                app.getActivity().cameraView.applyZoom();
             }
-            app.getActivity().requestRedraw(true);
+            app.getActivity().refreshOverlays();
             return true;
         }
     }

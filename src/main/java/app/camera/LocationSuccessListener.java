@@ -3,7 +3,7 @@ package app.camera;
 import android.location.Location;
 
 /**
- * A success callback that forwards each location to ControlView.setLocation.
+ * A success callback that forwards each location to ControlView.updateLocation.
  */
 class LocationSuccessListener implements b.b.b.a.g.d<Location> {
     final ControlView locationTracker;
@@ -14,6 +14,6 @@ class LocationSuccessListener implements b.b.b.a.g.d<Location> {
 
     @Override
     public void a(Location location) {
-        ControlView.setLocation(locationTracker,location);
+        locationTracker.updateLocation(location);
     }
 }

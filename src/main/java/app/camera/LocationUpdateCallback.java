@@ -19,7 +19,7 @@ class LocationUpdateCallback extends LocationCallback {
     @Override
     public void onLocationResult(LocationResult locationResult) {
         for (Location location : locationResult.getLocations()) {
-            ControlView.setLocation(locationTracker,location);
+            locationTracker.updateLocation(location);
         }
     }
 }

@@ -12,6 +12,6 @@ class PictureDoneRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.pictureCallback.cameraView.app.getActivity().resetOffsets();
+        this.pictureCallback.cameraView.app.getActivity().takeScreenshot();
     }
 }

@@ -10,6 +10,6 @@ class SnapshotRunnable implements Runnable {
     }
     @Override
     public void run() {
-        callback.mapView.app.getActivity().onMapSnapshotReady();
+        callback.mapView.app.getActivity().takeScreenshot();
     }
 }

@@ -206,7 +206,7 @@ public final class GravityModel extends FixedOrderModel {
     this.workQ = new double[maxDegree + 2 + 1];
   }
 
-  public double getGravity(double l, double phi, double rho) {
+  public double getUndulation(double l, double phi, double rho) {
     // (longitude, latitude, altitude)
 
     // convert to geocentric coordinates

@@ -41,7 +41,7 @@ public class DataLoader {
   /**
    * Initializes and loads the interstitial ad.
    */
-  private void initAds() {
+  public void initAds() {
     // Initialize a new interstitial ad.
     MobileAds.initialize(context, context.getString(R.string.app_id));
 

@@ -13,7 +13,7 @@ public class LowPassFilter {
     this.maxSize = size;
   }
 
-  public double smoothAngle(double input) {
+  public double filter(double input) {
     if (input == 0 && samples.size() == 1 && samples.get(0) == 0) {
       return 0;
     }

@@ -90,7 +90,7 @@ public class SensorOrientationListener implements SensorEventListener {
 			}
 			// The accuracy is stored per sensor type before the status view is refreshed, so the
 			// view reads the new value.
-			app.getActivity().sensorStatusView.refresh();
+			app.getActivity().setControlRefreshNeeded(true);
 		}
 		catch (Exception e) { AppUtil.logError(e.getMessage()); }
 	}

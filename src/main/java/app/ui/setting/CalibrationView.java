@@ -65,7 +65,7 @@ public class CalibrationView extends BaseTitleLayout {
      * an empty string.
      */
     public String getAccuracyText() {
-        int accuracy = app.getActivity().getAccuracy();
+        int accuracy = app.getActivity().computeAccuracyState();
         String value = "";
 
         switch (accuracy) {
@@ -162,7 +162,7 @@ public class CalibrationView extends BaseTitleLayout {
             float y = event.getY();
 
             if (action == MotionEvent.ACTION_DOWN) {
-                app.getActivity().handleOverlayTouch();
+                app.getActivity().removeActiveView();
             }
         }
         return true;

@@ -155,14 +155,14 @@ public class PurchaseView extends BaseTitleLayout {
             // changes.
             if (freeButtonRect.contains(x, y)) {
                 // "Free version" is clicked
-                if (activity.freeVersionHelper.state.isReady()) {
+                if (activity.dataLoader.interstitial.isLoaded()) {
                     activity.onFreeVersionReady();
                 } else {
                     activity.onFreeVersionNotReady();
                 }
             } else if (purchaseButtonRect.contains(x, y)) {
                 // Purchase
-                activity.purchaseHelper.purchase();
+                activity.billingHelper.purchasePro();
             }
         }
 

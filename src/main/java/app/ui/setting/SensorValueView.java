@@ -8,7 +8,7 @@ import com.soltavan.compass.R;
 import java.util.Timer;
 
 import app.compass.core.adapter.SensorAdapter;
-import app.compass.core.sensor.SensorType;
+import app.sensor.SensorType;
 import app.compass.util.AppUtil;
 import app.compass.widget.BaseTitleLayout;
 

@@ -15,8 +15,8 @@ class SettingValueListener implements DialogInterface.OnClickListener {
     @Override public void onClick(DialogInterface dialog, int which) {
         // Stores the raw index both through the setter and directly on the field, with no range
         // check.
-        owner.app.setValueSetting(which);
-        owner.app.valueSetting = which;
+        owner.app.saveBaseAltitude(which);
+        owner.app.baseAltitude = which;
         owner.refreshItem(view.getId());
     }
 }

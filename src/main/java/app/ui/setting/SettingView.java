@@ -75,7 +75,7 @@ public class SettingView extends BaseTitleLayout {
 				refreshItem(view.getId());
 				// Only the daylight saving toggle notifies the activity; the other toggles just
 				// save and redraw their row.
-				app.getActivity().onDaylightSavingTimeChanged();
+				app.getActivity().updateSunData();
 				break;
 
 			case R.id.setting_use_gyro:
@@ -122,7 +122,7 @@ public class SettingView extends BaseTitleLayout {
 			}
 
 			case R.id.open_license: {
-				app.getActivity().openView(R.id.open_license);
+				app.getActivity().showView(R.id.open_license);
 				break;
 			}
 		}

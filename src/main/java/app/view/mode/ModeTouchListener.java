@@ -21,7 +21,7 @@ class ModeTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         AppUtil.logDebug("onTouch");
 
-        view.app.getActivity().handleOverlayTouch();
+        view.app.getActivity().removeActiveView();
         return true;
     }
 }

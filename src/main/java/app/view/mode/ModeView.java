@@ -25,7 +25,7 @@ public class ModeView extends BaseTitleLayout {
     public void refreshLayout() {
         super.refreshLayout();
 
-        if (app.hasRightInset()) {
+        if (app.isLandscape() && isWindowAtLeftEdge()) {
             // A zero delay still defers the margin update to a later message on this thread's
             // looper, after the current layout call returns.
             Handler handler = new Handler();
@@ -50,7 +50,7 @@ public class ModeView extends BaseTitleLayout {
         // Only ACTION_DOWN notifies the activity, so one gesture triggers the overlay handler
         // once, not on every move.
         if (event_action == android.view.MotionEvent.ACTION_DOWN) {
-            app.getActivity().handleOverlayTouch();
+            app.getActivity().removeActiveView();
             AppUtil.logDebug("getId:%d", getId());
         }
 

@@ -9,7 +9,7 @@ class ActivityUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Runs updateActivity on whatever thread posts this runnable.
-        this.activity.updateActivity();
+        // Runs refreshViews on whatever thread posts this runnable.
+        this.activity.refreshViews();
     }
 }

@@ -12,7 +12,7 @@ class ApplyRotationRunnable implements Runnable {
     @Override
     public void run() {
         // The rotation is applied first, then the layout.
-        this.activity.applyRotation(this.rotation);
-        this.activity.updateLayout();
+        this.activity.setRequestedOrientation(this.rotation);
+        this.activity.controlView.updateControlVisibility();
     }
 }

@@ -26,9 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import app.compass.core.billing.BillingHelper;
-import app.compass.core.billing.DataLoader;
-import app.compass.core.filter.LowPassFilter;
+import app.monetization.BillingHelper;
+import app.monetization.DataLoader;
+import app.smoothing.LowPassFilter;
 import app.compass.util.AppUtil;
 import app.compass.util.ExitConfirmer;
 import app.compass.widget.BaseTitleLayout;
@@ -91,6 +91,9 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
     private Timer timer = null;
     private long pausedTime = 0;
     public BaseTitleLayout activeView;
+    public int tickCount = 0;
+    private boolean controlRefreshNeeded = false;
+    public Runnable pendingAdTask = null;
 
     public MainActivity() {
         app.activity = this;
@@ -110,22 +113,10 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.rate_title);
         builder.setMessage(R.string.rate_comment);
-        builder.setPositiveButton(R.string.rate, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                app.resetRateCount(true);
-                AppUtil.openMarketPageById(MainActivity.this, MainActivity.this.getPackageName());
-            }
-        });
+        builder.setPositiveButton(R.string.rate, new ResetAndOpenListener(this));
 
-        builder.setNegativeButton(R.string.no_thanks, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                app.resetRateCount(false);
-            }
-        });
-        builder.setNeutralButton(R.string.not_now, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-            }
-        });
+        builder.setNegativeButton(R.string.no_thanks, new ResetOnClickListener(this));
+        builder.setNeutralButton(R.string.not_now, new NoOpClickListener(this));
         builder.setIcon(R.drawable.ic_star);
         builder.setCancelable(false);
         builder.show();
@@ -165,6 +156,26 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         this.app.getActivity().invalidateView(R.id.btn_azimuth);
         this.app.getActivity().invalidateView(R.id.view_info);
         this.app.getActivity().moveMapIfVisible();
+    }
+
+    public void onTimerTick() {
+        refreshOverlays();
+        if (this.controlRefreshNeeded) {
+            this.controlView.updateControlVisibility();
+        }
+    }
+
+    public void setControlRefreshNeeded(boolean needed) {
+        this.controlRefreshNeeded = needed;
+    }
+
+    public void onSplashShown() {
+        if (System.currentTimeMillis() - this.app.lastUpdateTime > 1000) {
+            this.app.showSplash = false;
+            this.splashView.setVisibility(View.GONE);
+        } else {
+            this.splashView.invalidate();
+        }
     }
 
     public void takeScreenshot() {
@@ -250,10 +261,36 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         }
     }
 
+    public void onFreeVersionReady() {
+        this.dataLoader.showInterstitial();
+        popView();
+    }
+
+    public void onFreeVersionNotReady() {
+        showWaitingView();
+        this.pendingAdTask = new Runnable() {
+            public void run() {
+                MainActivity.this.pendingAdTask = null;
+            }
+        };
+        this.rootLayout.postDelayed(this.pendingAdTask, 5000);
+        this.dataLoader.initAds();
+    }
+
+    public void cancelAdWait() {
+        this.rootLayout.removeCallbacks(this.pendingAdTask);
+        this.pendingAdTask = null;
+        hideWaitingView();
+    }
+
+    public void continueAfterAd() {
+        onFreeVersionReady();
+    }
+
     public void onPurchaseDone() {
         try {
             popView();
-            this.dataLoader.load();
+            this.dataLoader.initAds();
         } catch (Exception e) {
             logError(e.getMessage(), new Object[0]);
         }
@@ -425,12 +462,12 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
 
     // 1 = low, 2 = medium, 3 = high sensor accuracy
     public int computeAccuracyState() {
-        if (!this.app.isAccRotSame) {
+        if (!this.app.showSunPath) {
             logDebug("isAccRotSame is not true", new Object[0]);
             return 1;
         }
         int otherAccuracy;
-        if (this.app.useRotationAccuracy) {
+        if (this.app.sensorReady && this.app.isUseGyro()) {
             otherAccuracy = this.app.rotationAccuracy;
         } else {
             otherAccuracy = this.app.accelAccuracy;
@@ -447,6 +484,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
     public void applyStartMode() {
         this.app.screenOrientation = this.app.getStartMode();
         applyManualMode(this.app.isManualMode());
+        new Handler().post(new ModeUpdateRunnable(this));
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 MainActivity.this.refreshOverlays();
@@ -497,7 +535,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         checkSensors();
         initSystem();
         this.app.gpsAccuracy = 0.0f;
-        this.app.declinationOffset = 0.0f;
+        this.app.fusedLatitude = 0.0f;
         this.app.isLocked = true;
         this.app.visualRangeEnabled = false;
         this.app.isSensorActive = false;
@@ -534,7 +572,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         } catch (Exception err2) {
             logError(err2.getMessage(), new Object[0]);
         }
-        billingHelper.dispose();
+        billingHelper.unbindBillingService();
     }
 
     @Override

@@ -14,7 +14,7 @@ class ModeUpdateRunnable implements Runnable {
         // Camera mode follows the normal orientation and map mode follows the rotated one; the two
         // flags are applied together.
         AppUtil.logDebug("app.viewMode : %d  isCamaeraMode:%b, isGoogleMapMode:%b", Integer.valueOf(this.activity.app.screenOrientation), Boolean.valueOf(this.activity.app.isOrientationNormal()), Boolean.valueOf(this.activity.app.isOrientationRotated()));
-        this.activity.setCameraMode(this.activity.app.isOrientationNormal());
-        this.activity.setGoogleMapMode(this.activity.app.isOrientationRotated());
+        this.activity.setCameraEnabled(this.activity.app.isOrientationNormal());
+        this.activity.setMapViewVisible(this.activity.app.isOrientationRotated());
     }
 }

@@ -10,6 +10,6 @@ class RefreshUiRunnable implements Runnable {
     @Override
     public void run() {
         // Refreshes the UI on whatever thread posts this runnable.
-        this.activity.refreshUi();
+        this.activity.refreshOverlays();
     }
 }

@@ -29,19 +29,19 @@ class ScreenOrientationListener extends OrientationEventListener {
             // Reverse portrait is ignored, so an upside-down device keeps its current orientation.
             if (o != 9) {
                 try {
-                    this.activity.deviceOrientation = o;
+                    this.activity.rotateOrientation = o;
                     // isFirstRun toggles so that the layout is refreshed only when the orientation
                     // first departs from selectedIndex or returns to it.
                     if (o != this.activity.app.selectedIndex && this.activity.app.isFirstRun) {
                         this.activity.app.isFirstRun = false;
-                        this.activity.mainView.refreshLayout();
+                        this.activity.controlView.updateControlVisibility();
                     } else if (o == this.activity.app.selectedIndex && !this.activity.app.isFirstRun) {
                         this.activity.app.isFirstRun = true;
-                        this.activity.mainView.refreshLayout();
+                        this.activity.controlView.updateControlVisibility();
                     }
                     if (!this.activity.app.showHelp && (this.activity.app.visualRangeEnabled || Math.abs(this.activity.app.baseAzimuth) < 50.0f)) {
                         // Orientation is not requested while any lock is held.
-                        if (o != this.activity.app.selectedIndex && this.activity.orientationLocks.size() == 0) {
+                        if (o != this.activity.app.selectedIndex && this.activity.viewStack.size() == 0) {
                             this.activity.setRequestedOrientation(o);
                             AppUtil.logDebug("orientation changed:%d", Integer.valueOf(o));
                         }

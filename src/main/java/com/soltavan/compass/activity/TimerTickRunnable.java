@@ -17,12 +17,12 @@ class TimerTickRunnable implements Runnable {
             App app = this.task.activity.app;
             app.selectedSun--;
             if (this.task.activity.app.selectedSun == 0) {
-                this.task.activity.onCountdownFinished();
+                this.task.activity.removeActiveView();
             }
         }
         // Refreshes data on the first tick and after that at most once every 60 seconds.
-        if (this.task.activity.lastRefreshTime == 0 || System.currentTimeMillis() - this.task.activity.lastRefreshTime > 60000) {
-            this.task.activity.refreshData();
+        if (this.task.activity.lastSunUpdate == 0 || System.currentTimeMillis() - this.task.activity.lastSunUpdate > 60000) {
+            this.task.activity.updateSunData();
         }
         MainActivity mainActivity = this.task.activity;
         mainActivity.tickCount++;

@@ -8,9 +8,9 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import app.compass.core.geoid.GeoidParser;
-import app.compass.core.log.Logger;
-import app.compass.core.sensor.SensorHandler;
+import app.compass.util.AppUtil;
+import app.compass.util.SensorOrientationListener;
+import app.gravity.GravityModel;
 
 import com.google.android.gms.ads.MobileAds;
 import com.soltavan.compass.R;
@@ -59,7 +59,7 @@ public class App extends Application
 	private static final String PREF_CIRCLE_DRAW = "PREF_CIRCLE_DRAW";
 
 	private boolean assetsLoaded = false;
-	public final GeoidParser geoid = new GeoidParser();
+	public final GravityModel geoid = new GravityModel();
 
 	private float bearing = 0f;
 	private float bearingCorrection = 0f;
@@ -70,7 +70,7 @@ public class App extends Application
 
 	public String[] azimuthNames;
 
-	public SensorHandler sensorListener = null;
+	public SensorOrientationListener sensorListener = null;
 
 	public float zoomScale = 1f;
 	public float offsetX = 0f;
@@ -91,7 +91,7 @@ public class App extends Application
 	public float trueNorth;
 	public float magneticNorth;
 	public float magStrength;
-	public float declinationOffset = 0f;
+	public float fusedLatitude = 0f;
 	public float inclination = 0f;
 	public float tilt;
 	public float managerAltitude = 0f;
@@ -180,6 +180,10 @@ public class App extends Application
 	public boolean isFirstRun = true;
 	public long lastEventTime = 0;
 	public boolean eventPending = false;
+	public boolean showSplash = true;
+	public boolean isSunVisible = false;
+	public long lastSunTime = 0;
+	public boolean ready = false;
 
 	@Override
 	public void onCreate()
@@ -212,7 +216,7 @@ public class App extends Application
 		}
 		catch (Exception e)
 		{
-			Logger.error(e.getMessage());
+			AppUtil.logError(e.getMessage());
 		}
 	}
 
@@ -228,7 +232,7 @@ public class App extends Application
 			return fusedAltitude;
 		else if ((curTime - lastManagerTime) < CALC_TIMEOUT)
 		{
-			Logger.debug("location managerAlt used:fuzed diff %d, manager diff %d", (curTime - lastGpsTime), (curTime - lastManagerTime));
+			AppUtil.logDebug("location managerAlt used:fuzed diff %d, manager diff %d", (curTime - lastGpsTime), (curTime - lastManagerTime));
 			return mapAltitude;
 		}
 		else
@@ -435,7 +439,7 @@ public class App extends Application
 		this.gpsLongitude = gpsLongitude;
 	}
 
-	public void saveBaseZoomScale(int scale)
+	public void setToggleSetting(int scale)
 	{
 		prefsEditor.putInt(PREF_BASE_ZOOM_SCALE, scale);
 		prefsEditor.commit();
@@ -460,7 +464,7 @@ public class App extends Application
 		}
 	}
 
-	public boolean isOrientationUpright()
+	public boolean isOrientationNormal()
 	{
 		// Orientations 1 and 2 count as both upright and rotated.
 		return this.screenOrientation == 0 || this.screenOrientation == 5 || this.screenOrientation == 1 || this.screenOrientation == 2;
@@ -500,7 +504,7 @@ public class App extends Application
 			if (assetsLoaded == false)
 			{
 				is = context.getAssets().open("egm180.nor");
-				this.geoid.load(is);
+				this.geoid.loadCoefficients(is);
 
 				// The grid is allocated 48x48 but only the first 24 rows get cells here.
 				for (int i = 0; i < 24; i++)
@@ -517,7 +521,7 @@ public class App extends Application
 		}
 		 catch (Exception e)
 		{
-			Logger.error(e.getMessage());
+			AppUtil.logError(e.getMessage());
 		}
 		 finally
 		{

@@ -5,8 +5,8 @@ package com.soltavan.compass.data;
  */
 public class GeoidCell
 {
-	public int row;
-	public int column;
+	public int x;
+	public int y;
 
-	public int value;
+	public int visible;
 }

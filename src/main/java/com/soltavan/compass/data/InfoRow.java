@@ -2,7 +2,7 @@ package com.soltavan.compass.data;
 
 import android.hardware.SensorManager;
 
-import app.compass.core.model.SensorType;
+import app.sensor.SensorType;
 
 import com.soltavan.compass.R;
 import com.soltavan.compass.app.App;

@@ -32,9 +32,9 @@ public class GL2JNILib
 	{
 		for(int j=0;j< 48 ;++j)
 		{
-			App.getInstance().geoidGrid[i][j].a = focus[cellIndex];
-			App.getInstance().geoidGrid[i][j].b = focus2[cellIndex];
-			App.getInstance().geoidGrid[i][j].c = focus3[cellIndex];
+			App.getInstance().geoidGrid[i][j].x = focus[cellIndex];
+			App.getInstance().geoidGrid[i][j].y = focus2[cellIndex];
+			App.getInstance().geoidGrid[i][j].visible = focus3[cellIndex];
 			++cellIndex;
 		}
 	}
@@ -42,9 +42,9 @@ public class GL2JNILib
 	// the sample cells continue reading where the grid stopped
 	for(int i=0;i< 50 ;++i)
 	{
-		App.getInstance().sampleCells[i].a = focus[cellIndex];
-		App.getInstance().sampleCells[i].b = focus2[cellIndex];
-		App.getInstance().sampleCells[i].c = focus3[cellIndex];
+		App.getInstance().sampleCells[i].x = focus[cellIndex];
+		App.getInstance().sampleCells[i].y = focus2[cellIndex];
+		App.getInstance().sampleCells[i].visible = focus3[cellIndex];
 		++cellIndex;
 	}
     	

@@ -55,8 +55,7 @@ public class AzimuthControl extends View {
 			mShadow.setStrokeWidth(AppUtil.dpToPxFloat(0.5f));
 			mShadow.setStyle(Style.FILL);
 			mShadow.setColor(0xFFFFFFFF);
-			// The centre y uses x, so the face is centred correctly only when the view is square.
-			canvas.drawCircle(x, x,	r, mShadow);
+			canvas.drawCircle(x, y,	r, mShadow);
 			
 			canvas.save();
 			// Turning the canvas by the negated north azimuth plus offsetX keeps the red tip

@@ -1,0 +1,76 @@
+package com.soltavan.compass;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.soltavan.compass.activity.DownloadActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start, as its host does it: `mvn -B -ntp test -Dtest=Launch`. Launches the manifest's
+ * launcher activity on a device with a compass, allows the permissions, builds the activity that it
+ * starts, runs the main looper a few seconds while drawing frames, prints the visible views and saves target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void start() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application.getPackageManager()).setSystemFeature("android.hardware.sensor.accelerometer", true);
+        shadowOf(application.getPackageManager()).setSystemFeature("android.hardware.sensor.compass", true);
+        Activity download = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        String[] permissions = shadowOf(download).getLastRequestedPermission().requestedPermissions;
+        shadowOf(application).grantPermissions(permissions);
+        download.onRequestPermissionsResult(1, permissions, new int[permissions.length]);
+        Intent intent = shadowOf(download).getNextStartedActivity();
+        Activity main = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        View root = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int frame = 0; frame < 25; frame++) {
+            // a device draws frames while its main looper runs and its clock goes on
+            root.draw(new Canvas(bitmap));
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        print(root, "");
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target/screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: target/screen.png");
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 ? " " + view.getResources().getResourceEntryName(view.getId()) : "";
+        System.out.println(indent + view.getClass().getName() + id);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}

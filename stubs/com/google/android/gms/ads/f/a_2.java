@@ -1,0 +1,5 @@
+// Stand-in for a Play services ads internal (a listener type i takes): empty.
+package com.google.android.gms.ads.f;
+
+public interface a_2 {
+}

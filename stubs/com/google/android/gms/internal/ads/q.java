@@ -1,0 +1,8 @@
+// Stand-in for a Play services ads internal (the video controller delegate of m): empty, with only the member m calls.
+package com.google.android.gms.internal.ads;
+
+import android.os.RemoteException;
+
+public interface q {
+    void a(Z callbacks) throws RemoteException;
+}

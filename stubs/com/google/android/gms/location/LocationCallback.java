@@ -1,0 +1,5 @@
+// Stand-in for Play services location: the location-update callback.
+package com.google.android.gms.location;
+
+public abstract class LocationCallback extends d {
+}
