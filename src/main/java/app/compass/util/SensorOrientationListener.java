@@ -88,8 +88,8 @@ public class SensorOrientationListener implements SensorEventListener {
 			}else if( sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
 				app.rotationAccuracy = accuracy;
 			}
-			// The accuracy is stored per sensor type before the status view is refreshed, so the
-			// view reads the new value.
+			// The accuracy is stored per sensor type before the controls are marked for refresh, so
+			// the next tick reads the new value.
 			app.getActivity().setControlRefreshNeeded(true);
 		}
 		catch (Exception e) { AppUtil.logError(e.getMessage()); }
@@ -101,10 +101,10 @@ public class SensorOrientationListener implements SensorEventListener {
 		// from the latest stored magnetic reading.
 		switch (event.sensor.getType()) {
 		case Sensor.TYPE_MAGNETIC_FIELD:		
+			System.arraycopy(event.values, 0, this.magneticValues, 0, 3);
 			float m = (float) Math.sqrt(magneticValues[0] * magneticValues[0] + magneticValues[1] * magneticValues[1] + magneticValues[2] * magneticValues[2]);
 			
 			app.magStrength = m;
-			System.arraycopy(event.values, 0, this.magneticValues, 0, 3);
 			break;
 
 		case Sensor.TYPE_ACCELEROMETER:
