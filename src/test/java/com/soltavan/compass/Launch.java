@@ -3,15 +3,11 @@ package com.soltavan.compass;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-
-import com.soltavan.compass.activity.DownloadActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,32 +15,22 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start, as its host does it: `mvn -B -ntp test -Dtest=Launch`. Launches the manifest's
  * launcher activity on a device with a compass, allows the permissions, builds the activity that it
- * starts, runs the main looper a few seconds while drawing frames, prints the visible views and saves target/screen.png.
+ * starts, runs the main looper a few seconds while drawing frames, prints the visible views and
+ * saves target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application.getPackageManager()).setSystemFeature("android.hardware.sensor.accelerometer", true);
-        shadowOf(application.getPackageManager()).setSystemFeature("android.hardware.sensor.compass", true);
-        Activity download = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        String[] permissions = shadowOf(download).getLastRequestedPermission().requestedPermissions;
-        shadowOf(application).grantPermissions(permissions);
-        download.onRequestPermissionsResult(1, permissions, new int[permissions.length]);
-        Intent intent = shadowOf(download).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        Activity main = Started.main();
         View root = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         for (int frame = 0; frame < 25; frame++) {
