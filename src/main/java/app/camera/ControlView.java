@@ -552,7 +552,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return scaleDetector.onTouchEvent(event);
+        return !app.isOrientationRotated() && scaleDetector.onTouchEvent(event);
     }
     /**
      * Helper method to set the margins on a layout.

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -42,6 +44,13 @@ public class MenuSettingTest {
         assertEquals(-App.getInstance().pageIndex, menu.getTranslationX(), 1);
         Started.idle(300);
         assertEquals(0, menu.getTranslationX(), 0);
+        // The page takes a tap on its title bar over the Mode button.
+        View mode = main.findViewById(R.id.btn_view_mode);
+        int[] at = new int[2];
+        mode.getLocationInWindow(at);
+        Started.tap(main.getWindow().getDecorView(), at[0] + mode.getWidth() / 2f, at[1] + mode.getHeight() / 2f);
+        Started.idle(100);
+        assertNull(main.findViewById(R.id.view_mode));
         for (int page : new int[] {R.id.sensor_value, R.id.calibration, R.id.setting, R.id.about}) {
             View view = open(main, menu.findViewById(page));
             assertEquals(page, view.getId());
@@ -96,11 +105,14 @@ public class MenuSettingTest {
 
     @Test
     public void backClosesTheCardBeforeTheTopPage() {
+        CompassTest.addSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor mag = CompassTest.addSensor(Sensor.TYPE_MAGNETIC_FIELD);
         MainActivity main = Started.main();
         Started.pastOffer(main);
+        SensorTest.accuracy(mag, SensorManager.SENSOR_STATUS_ACCURACY_LOW);
         View menu = open(main, main.findViewById(R.id.btn_menu));
         View setting = open(main, menu.findViewById(R.id.setting));
-        Started.idle(3000); // the calibration card comes 3 s after resume
+        Started.idle(3000); // the calibration card comes 3 s after the first start
         assertEquals(R.id.calibration_dialog, main.getActiveViewId());
         main.onBackPressed();
         assertEquals(0, main.getActiveViewId());

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -117,6 +119,8 @@ public class ModeMapTest {
         App app = App.getInstance();
         GoogleMap map = map(main);
         choose(main, R.id.btn_mode_normal);
+        long now = SystemClock.uptimeMillis(); // a touch on the map goes on to it
+        assertFalse(main.controlView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 300, 0)));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(48.2);
         fix.setLongitude(16.37);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -84,9 +85,13 @@ public class SensorTest {
         assertNull(card.getParent());
         assertEquals(-1, app.selectedSun);
 
-        Started.idle(3000); // offered three seconds after resume
+        Started.idle(3000); // offered three seconds after the first start
         assertEquals(R.id.calibration_dialog, main.activeView.getId());
         Started.tap(main.activeView, 10, 10);
+        new Instrumentation().callActivityOnPause(main);
+        new Instrumentation().callActivityOnResume(main);
+        Started.idle(3000); // not after a later resume
+        assertNull(main.activeView);
 
         main.findViewById(R.id.btn_menu).performClick();
         Started.idle(300);
@@ -127,6 +132,8 @@ public class SensorTest {
         MainActivity main = Started.main();
         App app = App.getInstance();
         assertEquals(3, main.computeAccuracyState());
+        Started.idle(3000); // no calibration card while the accuracy is high
+        assertNull(main.activeView);
         accuracy(acc, SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM);
         assertEquals(3, main.computeAccuracyState()); // gyro in use: rotation accuracy counts
         accuracy(rot, SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM);

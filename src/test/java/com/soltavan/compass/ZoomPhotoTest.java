@@ -139,7 +139,6 @@ public class ZoomPhotoTest {
         MainActivity main = Started.main();
         Started.pastOffer(main);
         App app = App.getInstance();
-        ModeMapTest.choose(main, R.id.btn_mode_normal);
         View toggle = main.findViewById(R.id.btn_toggle_zoom);
         pinch(main.controlView, 200, 250, 325);
         assertEquals(1.3f, app.zoomScale, 1e-3);

@@ -777,11 +777,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
             logError(err.getMessage(), new Object[0]);
         }
         if (showImmdiate) {
-            new Handler().postDelayed(new Runnable() {
-                public void run() {
-                    MainActivity.this.showView(R.id.calibration_dialog);
-                }
-            }, 3000);
+            new Handler().postDelayed(new CalibrationDialogRunnable(this), 3000);
         }
     }
 
