@@ -39,7 +39,7 @@ class InterstitialAdListener extends AdListener {
     // 3: no ad available
     if (errorCode == 3 && adManager.activity.pendingAdTask != null) {
       adManager.activity.cancelAdWait();
-      adManager.activity.continueAfterAd();
+      adManager.activity.onFreeVersionReady();
     }
     AppUtil.logError("onAdFailedToLoad: %d", errorCode);
   }
@@ -75,7 +75,7 @@ class InterstitialAdListener extends AdListener {
   public void onAdLoaded() {
     if (adManager.activity.pendingAdTask != null) {
       adManager.activity.cancelAdWait();
-      adManager.activity.continueAfterAd();
+      adManager.activity.onFreeVersionReady();
     }
     AppUtil.logError("onAdLoaded");
   }

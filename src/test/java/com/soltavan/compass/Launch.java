@@ -1,17 +1,13 @@
 package com.soltavan.compass;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +33,7 @@ public class Launch {
             // a device draws frames while its main looper runs and its clock goes on
             root.draw(new Canvas(bitmap));
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Started.idle(100);
         }
         print(root, "");
         root.draw(new Canvas(bitmap));

@@ -283,10 +283,6 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         hideWaitingView();
     }
 
-    public void continueAfterAd() {
-        onFreeVersionReady();
-    }
-
     public void onPurchaseDone() {
         try {
             popView();
