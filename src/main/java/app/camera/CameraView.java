@@ -71,8 +71,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
 
     public void probeCameraSize() {
+        Camera open = null;
         try {
-            Camera open = Camera.open(0);
+            open = Camera.open(0);
             // configureCamera writes into viewSize, so the sizes must exist before it is called.
             this.viewSize = open.new Size(0, 0);
             this.previewSize = open.new Size(0, 0);
@@ -80,10 +81,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
             configureCamera(open, app.screenWidth, app.screenHeight);
             // rowCount is set by configureCamera and must be computed before this call.
             GL2JNILib.setFrameSize(this.previewSize.width, this.previewSize.height, this.viewSize.width, this.viewSize.height, app.rowCount);
-            open.release();
 
         } catch (Exception e) {
             AppUtil.logError(e.getMessage(), new Object[0]);
+        } finally {
+            if (open != null) open.release();
         }
     }
 

@@ -173,9 +173,6 @@ public class GoogleMapView extends BaseTitleLayout implements
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(51.477047, -0.000511), app.fieldOfView));
             }
-            // Needs the location permission; without it a SecurityException skips the rest of the
-            // setup, including the listeners.
-            googleMap.setMyLocationEnabled(true);
             googleMap.getUiSettings().setMyLocationButtonEnabled(false);
             googleMap.getUiSettings().setMapToolbarEnabled(false);
             googleMap.getUiSettings().setZoomControlsEnabled(true);
@@ -193,6 +190,9 @@ public class GoogleMapView extends BaseTitleLayout implements
             googleMap.setOnCameraMoveListener(this);
             googleMap.setOnCameraMoveCanceledListener(this);
             googleMap.setOnCameraIdleListener(this);
+            // Needs the location permission; without it a SecurityException skips only this last
+            // step, so the map is still set up and its listeners registered.
+            googleMap.setMyLocationEnabled(true);
         } catch (SecurityException unlikely) {
             AppUtil.logError(unlikely.getMessage());
         } catch (Exception e) {

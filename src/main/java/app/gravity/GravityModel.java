@@ -90,7 +90,7 @@ public final class GravityModel extends FixedOrderModel {
       cCoeffs[10] += j[2] / Math.sqrt(9);
       cCoeffs[21] += j[3] / Math.sqrt(13);
 
-      if (maxDegree > 6) {
+      if (maxDegree > 7) {
         cCoeffs[36] += j[4] / Math.sqrt(17);
       }
       if (maxDegree > 9) {

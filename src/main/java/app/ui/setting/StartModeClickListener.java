@@ -12,8 +12,9 @@ class StartModeClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override public void onClick(DialogInterface dialog, int which) {
-        // Only indices 0 to 3 are stored; any other which, such as a button code, is ignored.
-        if (which >= 0 && which <= 3) {
+        // Only indices 0 to 4, the offered items, are stored; any other which, such as a button
+        // code, is ignored.
+        if (which >= 0 && which <= 4) {
             owner.app.saveStartMode(which);
             owner.refreshItem(R.id.setting_start_mode);
         }

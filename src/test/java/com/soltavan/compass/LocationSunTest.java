@@ -72,6 +72,9 @@ public class LocationSunTest {
         model.loadCoefficients(RuntimeEnvironment.getApplication().getAssets().open("egm180.nor"));
         assertEquals(61, model.getUndulation(2.35, 48.85, 0), 3);
         assertEquals(-72, model.getUndulation(78, 5, 0), 3);
+        GravityModel degree7 = new GravityModel(7, true);
+        degree7.loadCoefficients(RuntimeEnvironment.getApplication().getAssets().open("egm180.nor"));
+        assertEquals(61, degree7.getUndulation(2.35, 48.85, 0), 3);
     }
 
     @Test

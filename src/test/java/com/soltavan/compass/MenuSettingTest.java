@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import app.ui.setting.SettingView;
+
 import com.soltavan.compass.activity.MainActivity;
 import com.soltavan.compass.app.App;
 
@@ -83,6 +85,11 @@ public class MenuSettingTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(2, app.prefs.getInt("PREF_SETTING_BASE_ZOOM_SCALE", 0));
         assertEquals("x 2.0", text(zoomRow, R.id.textview_value));
+        View startMode = new View(main); // its dialog offers five modes; the fifth is satellite
+        startMode.setId(R.id.setting_start_mode);
+        ((SettingView) setting).onButtonClick(startMode);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        assertEquals(4, app.getStartMode());
 
         int[] checks = {R.id.setting_use_true_north, R.id.setting_use_gyro, R.id.setting_daylight_saving_time};
         String[] keys = {"PREF_SETTING_USE_TRUE_NORTH", "PREF_SETTING_USE_GYRO", "PREF_SETTING_DAYLIGHT_SAVING_TIME"};

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.location.Location;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 7 (view modes) and 8 (map), and the rule that choosing the active mode does nothing. */
@@ -151,6 +153,22 @@ public class ModeMapTest {
         assertFalse(map.getUiSettings().isRotateGesturesEnabled());
         ticks(500);
         assertEquals(app.trueNorth, map.getCameraPosition().bearing, 1e-3);
+    }
+
+    @Test
+    public void mapFollowsWithoutLocationPermission() {
+        Started.main();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // as restored after a revoke
+        Started.idle(100);
+        GoogleMap map = map(main);
+        App app = App.getInstance();
+        for (float latitude : new float[] {48.2f, 50f}) {
+            app.setGpsLatitude(latitude);
+            app.lastGpsTime = System.currentTimeMillis();
+            main.mapView.moveToTarget();
+            assertEquals(latitude, map.getCameraPosition().target.latitude, 1e-4);
+        }
     }
 
     @Test

@@ -1,7 +1,9 @@
 // Stand-in for Play services maps: the map keeps its camera, type, padding and settings; it draws no map.
 package com.google.android.gms.maps;
 
+import android.Manifest;
 import android.app.Fragment;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -88,7 +90,12 @@ public class GoogleMap {
         mapType = type;
     }
 
+    /** Like the real map, refuses the my-location layer while no location permission is granted. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && fragment.getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && fragment.getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location needs a location permission");
+        }
         myLocationEnabled = enabled;
     }
 

@@ -197,9 +197,9 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
                     dir.mkdirs();
                 }
                 String path = dir.getAbsolutePath() + "/" + String.format("%d.jpg", new Object[]{Long.valueOf(System.currentTimeMillis())});
-                FileOutputStream fos = new FileOutputStream(path);
-                bmColled.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(path)) {
+                    bmColled.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                }
 
                 AppUtil.refreshGallery(new File(path));
 

@@ -43,8 +43,8 @@ public class InfoRow
 			res = String.format("%dm", (int) app.getAltitude());
 			break;
 		}
-		// Labels and sources are crossed here: ALT_MAP shows managerAltitude and ALT_MANAGER shows
-		// mapAltitude.
+		// The field names differ from the rows: the LocationManager fix's altitude is stored in
+		// mapAltitude (ControlView.applyLocation), and managerAltitude is set by updateAltitude.
 		case ALT_MAP:
 		{
 			res = String.format("%dm", (int) app.managerAltitude);
@@ -70,7 +70,8 @@ public class InfoRow
 			res = getAccuracyText(app.rotationAccuracy);
 			break;
 		}
-		// ACC_AZIMUTH shows the mag azimuth fields and ROT_AZIMUTH shows the acc fields.
+		// ACC_AZIMUTH shows the mag azimuth fields, computed from the accelerometer and magnetic
+		// readings; ROT_AZIMUTH shows the acc fields, computed from the rotation vector.
 		case ACC_AZIMUTH:
 		{
 			res = String.format("%d%s", (int) (app.isUseTrueNorth() ? app.magAzimuthTrue : app.magAzimuth), deg);
