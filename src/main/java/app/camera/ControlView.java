@@ -12,8 +12,12 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.tasks.Task;
 import com.soltavan.compass.R;
 import com.soltavan.compass.widget.ShadowButton;
 
@@ -45,9 +49,9 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
     private float offsetX = 0;
     private float offsetY = 0;
     public int bottomInset = 0;
-    private com.google.android.gms.location.b_2 locationClient;
+    private FusedLocationProviderClient locationClient;
     private LocationRequest locationRequest;
-    private com.google.android.gms.location.d locationCallback;
+    private LocationCallback locationCallback;
     private ShadowButton currentPositionButton;
     // Location Manager
     LocationManager locationManager;
@@ -91,7 +95,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
         try {
             // A SecurityException is logged rather than thrown, so no updates arrive until
             // permission is granted and this is called again.
-            locationClient.a(locationRequest, locationCallback, null);
+            locationClient.requestLocationUpdates(locationRequest, locationCallback, null);
         } catch (SecurityException unlikely) {
             AppUtil.logError(unlikely.getMessage());
         } catch (Exception e) {
@@ -100,7 +104,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
     }
     private void removeLocationUpdates() {
         try {
-            locationClient.a(locationCallback);
+            locationClient.removeLocationUpdates(locationCallback);
         } catch (Exception e) {
             AppUtil.logError(e.getMessage());
         }
@@ -127,20 +131,20 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
     }
     public void initLocationClient() {
         try {
-            locationClient = com.google.android.gms.location.f.a(context);
+            locationClient = LocationServices.getFusedLocationProviderClient(context);
             AppUtil.logDebug("location %b",
-                locationClient.e().d());
+                locationClient.getLocationAvailability().isSuccessful());
             // The last-location task gets both listeners bound to the Activity, so they are
             // dropped when it stops.
-            b.b.b.a.g.f<Location> taskLocation = locationClient.d();
-            taskLocation.a((Activity) context, new LocationFailureListener(this));
-            taskLocation.a((Activity) context, new LocationSuccessListener(this));
+            Task<Location> taskLocation = locationClient.getLastLocation();
+            taskLocation.addOnFailureListener((Activity) context, new LocationFailureListener(this));
+            taskLocation.addOnSuccessListener((Activity) context, new LocationSuccessListener(this));
             locationRequest = new LocationRequest();
             // Requests every 10000 ms while accepting updates as often as every 5000 ms, at high
             // accuracy.
-            locationRequest.b(10000L);
-            locationRequest.a(5000L);
-            locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(10000L);
+            locationRequest.setFastestInterval(5000L);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             locationCallback = new LocationUpdateCallback(this);
         } catch (SecurityException unlikely) {
             AppUtil.logError(unlikely.getMessage());

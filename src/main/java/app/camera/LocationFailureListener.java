@@ -1,11 +1,13 @@
 package app.camera;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 import app.compass.util.AppUtil;
 
 /**
  * A failure callback; it only logs the message, and the location is left unchanged.
  */
-class LocationFailureListener implements b.b.b.a.g.c {
+class LocationFailureListener implements OnFailureListener {
     final ControlView locationTracker;
 
     LocationFailureListener(ControlView locationTracker) {
@@ -13,7 +15,7 @@ class LocationFailureListener implements b.b.b.a.g.c {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         AppUtil.logError("location onFailure %s", e.getMessage());
     }
 }

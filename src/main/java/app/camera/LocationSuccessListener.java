@@ -2,10 +2,12 @@ package app.camera;
 
 import android.location.Location;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 /**
  * A success callback that forwards each location to ControlView.updateLocation.
  */
-class LocationSuccessListener implements b.b.b.a.g.d<Location> {
+class LocationSuccessListener implements OnSuccessListener<Location> {
     final ControlView locationTracker;
 
     LocationSuccessListener(ControlView locationTracker){
@@ -13,7 +15,7 @@ class LocationSuccessListener implements b.b.b.a.g.d<Location> {
     }
 
     @Override
-    public void a(Location location) {
+    public void onSuccess(Location location) {
         locationTracker.updateLocation(location);
     }
 }

@@ -5,6 +5,11 @@ public final class AdRequest {
     private AdRequest() {
     }
 
+    /** What the request hands to the interstitial's delegate; nothing here. */
+    public Object a() {
+        return null;
+    }
+
     public static final class Builder {
         public Builder addTestDevice(String deviceId) {
             return this;

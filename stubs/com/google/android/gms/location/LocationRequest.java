@@ -9,17 +9,17 @@ public class LocationRequest {
     int priority = PRIORITY_HIGH_ACCURACY;
 
     /** Sets the interval in ms. */
-    public void b(long millis) {
+    public void setInterval(long millis) {
         interval = millis;
     }
 
     /** Sets the fastest interval in ms. */
-    public void a(long millis) {
+    public void setFastestInterval(long millis) {
         fastestInterval = millis;
     }
 
     /** Sets the priority. */
-    public void a(int priority) {
+    public void setPriority(int priority) {
         this.priority = priority;
     }
 }

@@ -1,11 +1,12 @@
 package com.soltavan.compass.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 import com.soltavan.compass.app.App;
 
-public abstract class BaseActivity extends android.support.v7.app.m {
+public abstract class BaseActivity extends Activity {
     /**
      * Taken when the activity is constructed, so App must be set up before any activity exists.
      */

@@ -1,4 +1,4 @@
-// Stand-in for a Play services ads internal (a listener type i takes): empty.
+// Stand-in for a Play services ads internal (a listener type InterstitialAd takes): empty.
 package com.google.android.gms.ads.f;
 
 public interface a_2 {

@@ -1,10 +1,10 @@
-// Stand-in for a Play services ads internal (the delegate of g_2): empty, with only the member f_2 calls.
+// Stand-in for a Play services ads internal (the delegate of BaseAdView): empty, with only the member AdView calls.
 package com.google.android.gms.internal.ads;
 
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.VideoController;
 
 public class A {
-    public m i() {
+    public VideoController i() {
         return null;
     }
 }

@@ -1,18 +1,30 @@
-// Stand-in for a Play services ads internal (the delegate of i): empty, with only the members i calls.
+// Stand-in for a Play services ads internal (the delegate of InterstitialAd): serves no ad; each load
+// reports no fill. Only the members InterstitialAd calls.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.f.a_2;
 import com.google.android.gms.ads.f.d;
 
 public class D {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private AdListener adListener;
+
     public D(Context context) {
     }
 
+    /** Tells the listener, on the main looper, that no ad was found (error 3). */
     public void a(Object request) {
+        handler.post(() -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(3);
+            }
+        });
     }
 
     public boolean b() {
@@ -22,7 +34,8 @@ public class D {
     public void c() {
     }
 
-    public void a(b_2 listener) {
+    public void a(AdListener listener) {
+        adListener = listener;
     }
 
     public void a(bea listener) {

@@ -1,4 +1,4 @@
-// Stand-in for a Play services ads internal (the log m calls): empty.
+// Stand-in for a Play services ads internal (the log VideoController calls): empty.
 package com.google.android.gms.internal.ads;
 
 public final class Kl {

@@ -1,9 +1,9 @@
-// Stand-in for a Play services ads internal (the callback wrapper m makes): empty.
+// Stand-in for a Play services ads internal (the callback wrapper VideoController makes): empty.
 package com.google.android.gms.internal.ads;
 
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.VideoController;
 
 public class Z {
-    public Z(m.a_2 callbacks) {
+    public Z(VideoController.VideoLifecycleCallbacks callbacks) {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for a Play services ads internal (the video controller delegate of m): empty, with only the member m calls.
+// Stand-in for a Play services ads internal (the video controller delegate of VideoController): empty, with only the member VideoController calls.
 package com.google.android.gms.internal.ads;
 
 import android.os.RemoteException;

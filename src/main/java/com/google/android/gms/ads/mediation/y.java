@@ -25,7 +25,7 @@ public class y {
     private String i;
     private Double g;
     private String h;
-    private com.google.android.gms.ads.m j;
+    private com.google.android.gms.ads.VideoController j;
     private boolean k;
     private View m;
     private Object n;
@@ -87,7 +87,7 @@ public class y {
         return this.h;
     }
 
-    public final com.google.android.gms.ads.m n() {
+    public final com.google.android.gms.ads.VideoController n() {
         return this.j;
     }
 
@@ -168,7 +168,7 @@ public class y {
     public void b(View view) {
     }
 
-    public final void a(com.google.android.gms.ads.m value) {
+    public final void a(com.google.android.gms.ads.VideoController value) {
         this.j = value;
     }
 

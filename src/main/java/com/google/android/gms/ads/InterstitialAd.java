@@ -4,32 +4,32 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.ads.f.d;
-import com.google.android.gms.common.internal.s;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.D;
 import com.google.android.gms.internal.ads.bea;
 
-public final class i {
+public final class InterstitialAd {
     private final D a;
 
-    public i(Context context) {
+    public InterstitialAd(Context context) {
         this.a = new D(context);
         // The null check runs only after D has been built from the context.
-        s.a(context, "Context cannot be null");
+        Preconditions.checkNotNull(context, "Context cannot be null");
     }
 
-    public final void a(d_2 adRequest) {
+    public final void loadAd(AdRequest adRequest) {
         this.a.a(adRequest.a());
     }
 
-    public final boolean b() {
+    public final boolean isLoaded() {
         return this.a.b();
     }
 
-    public final void c() {
+    public final void show() {
         this.a.c();
     }
 
-    public final void a(b_2 adListener) {
+    public final void setAdListener(AdListener adListener) {
         this.a.a(adListener);
         // A listener that is also a bea is registered a second time as that type; null clears that
         // registration as well.
@@ -45,7 +45,7 @@ public final class i {
         this.a.b(true);
     }
 
-    public final void a(String adUnitId) {
+    public final void setAdUnitId(String adUnitId) {
         this.a.a(adUnitId);
     }
 

@@ -2,23 +2,23 @@ package com.google.android.gms.ads;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.common.internal.s;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.Kl;
 import com.google.android.gms.internal.ads.Z;
 import com.google.android.gms.internal.ads.ph;
 import com.google.android.gms.internal.ads.q;
 
 @ph
-public final class m {
+public final class VideoController {
     private q b;
-    private a_2 c;
+    private VideoLifecycleCallbacks c;
     private final Object a = new Object();
 
-    public static class a_2 {
+    public static class VideoLifecycleCallbacks {
         public void a() {
         }
 
-        public void a(boolean isMuted) {
+        public void onVideoMute(boolean isMuted) {
         }
 
         public void b() {
@@ -39,7 +39,7 @@ public final class m {
         synchronized (this.a) {
             this.b = delegate;
             if (this.c != null) {
-                a(this.c);
+                setVideoLifecycleCallbacks(this.c);
             }
         }
     }
@@ -57,8 +57,8 @@ public final class m {
      * Callbacks are kept even without a delegate and forwarded once one is set; a null value fails
      * the check before the lock is taken.
      */
-    public final void a(a_2 callbacks) {
-        s.a(callbacks, "VideoLifecycleCallbacks may not be null.");
+    public final void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+        Preconditions.checkNotNull(callbacks, "VideoLifecycleCallbacks may not be null.");
         synchronized (this.a) {
             this.c = callbacks;
             if (this.b == null) {

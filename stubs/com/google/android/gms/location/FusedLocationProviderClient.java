@@ -7,35 +7,37 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b_2 {
+public class FusedLocationProviderClient {
     private final LocationManager locationManager;
-    private final Map<d, LocationListener> listeners = new HashMap<>();
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
-    b_2(Context context) {
+    FusedLocationProviderClient(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** The last known location (null if none), or the failure when it may not be read. */
-    public b.b.b.a.g.f<Location> d() {
+    public Task<Location> getLastLocation() {
         try {
-            return new b.b.b.a.g.f<>(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER), null);
+            return new Task<>(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER), null);
         } catch (SecurityException e) {
-            return new b.b.b.a.g.f<>(null, e);
+            return new Task<>(null, e);
         }
     }
 
     /** Whether locations are available (the GPS provider is on). */
-    public b.b.b.a.g.f<Boolean> e() {
-        return new b.b.b.a.g.f<>(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER), null);
+    public Task<Boolean> getLocationAvailability() {
+        return new Task<>(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER), null);
     }
 
     /** Sends each fix to the callback, on the looper (the main looper when null). */
-    public void a(LocationRequest request, d callback, Looper looper) {
-        a(callback);
+    public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+        removeLocationUpdates(callback);
         LocationListener listener =
             location -> callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, 0, listener,
@@ -44,7 +46,7 @@ public class b_2 {
     }
 
     /** Stops the updates to the callback. */
-    public void a(d callback) {
+    public void removeLocationUpdates(LocationCallback callback) {
         LocationListener listener = listeners.remove(callback);
         if (listener != null) {
             locationManager.removeUpdates(listener);
