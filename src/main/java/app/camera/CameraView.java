@@ -79,8 +79,8 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
             this.previewSize = open.new Size(0, 0);
             this.pictureSize = open.new Size(0, 0);
             configureCamera(open, app.screenWidth, app.screenHeight);
-            // rowCount is set by configureCamera and must be computed before this call.
-            GL2JNILib.setFrameSize(this.previewSize.width, this.previewSize.height, this.viewSize.width, this.viewSize.height, app.rowCount);
+            // previewHeightMargin is set by configureCamera and must be computed before this call.
+            GL2JNILib.setFrameSize(this.previewSize.width, this.previewSize.height, this.viewSize.width, this.viewSize.height, app.previewHeightMargin);
 
         } catch (Exception e) {
             AppUtil.logError(e.getMessage(), new Object[0]);
@@ -190,24 +190,24 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
         if (marginLayoutParams != null && this.viewSize != null) {
             if (isLandscape()) {
                 int verticalMargin;
-                if (this.app.isOrientationReversed()) {
-                    // The landscape branch uses pageIndex and the portrait branch uses pageCount.
-                    verticalMargin = (-this.app.pageIndex / 4);
+                if (this.app.isDualMode()) {
+                    // The landscape branch uses displayWidth and the portrait branch uses displayHeight.
+                    verticalMargin = (-this.app.displayWidth / 4);
                 } else {
                     verticalMargin = 0;
                 }
-                marginLayoutParams.setMargins(verticalMargin - this.app.columnCount, -this.app.rowCount, 0, 0);
+                marginLayoutParams.setMargins(verticalMargin - this.app.previewWidthMargin, -this.app.previewHeightMargin, 0, 0);
                 marginLayoutParams.width = this.viewSize.width;
                 marginLayoutParams.height = this.viewSize.height;
 
             } else {
                 int verticalMargin2;
-                if (this.app.isOrientationReversed()) {
-                    verticalMargin2 = (-this.app.pageCount / 4);
+                if (this.app.isDualMode()) {
+                    verticalMargin2 = (-this.app.displayHeight / 4);
                 } else {
                     verticalMargin2 = 0;
                 }
-                marginLayoutParams.setMargins(-this.app.rowCount, verticalMargin2 - this.app.columnCount, 0, 0);
+                marginLayoutParams.setMargins(-this.app.previewHeightMargin, verticalMargin2 - this.app.previewWidthMargin, 0, 0);
                 // In portrait, width and height are swapped because viewSize is computed in
                 // landscape terms.
                 marginLayoutParams.width = this.viewSize.height;
@@ -283,7 +283,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     public void resumeCamera() {
         // The camera is opened only in the normal orientation, but the listener is enabled either
         // way.
-        if (app.isOrientationNormal()) {
+        if (app.isCameraMode()) {
             openCamera();
         }
         this.orientationListener.enable();
@@ -421,7 +421,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
     /**
      * Sizes the view so the preview fills the screen without distortion. For a 1920x1080 preview
-     * on a 2400x1080 screen, the scale is 0.8, so the height becomes 1350 and rowCount =
+     * on a 2400x1080 screen, the scale is 0.8, so the height becomes 1350 and previewHeightMargin =
      * (1350-1080)/2 = 135.
      */
     void configureCamera(Camera camera, int widthSize, int heightSize) {
@@ -452,21 +452,21 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
             // If the scaled height overflows the screen, the crop is top and bottom. Otherwise the
             // view is scaled to the screen height and cropped left and right.
             if (adjustHeight >= screenHeight) {
-                this.app.rowCount = (int) (((float) (adjustHeight - screenHeight)) / 2f);
-                this.app.columnCount = 0;
+                this.app.previewHeightMargin = (int) (((float) (adjustHeight - screenHeight)) / 2f);
+                this.app.previewWidthMargin = 0;
                 adjustWidth = screenWidth;
             } else {
                 float previewHeightProportion = ((float) previewSize.height) / ((float) screenHeight);
                 adjustWidth = (int) (((float) previewSize.width) / (previewHeightProportion));
-                this.app.columnCount = (int) (((float) (adjustWidth - screenWidth)) / 2f);
-                this.app.rowCount = 0;
+                this.app.previewWidthMargin = (int) (((float) (adjustWidth - screenWidth)) / 2f);
+                this.app.previewHeightMargin = 0;
                 adjustHeight = screenHeight;
             }
 
             viewSize.width = adjustWidth;
             viewSize.height = adjustHeight;
 
-            AppUtil.logDebug("preview adjust: prevewSize-%d, %d target:%d, %d screen:%d, %d landscapeHeightMargin:%d, WidthMargin:%d", previewSize.width, previewSize.height, viewSize.width, viewSize.height, screenWidth, screenHeight, this.app.rowCount, this.app.columnCount);
+            AppUtil.logDebug("preview adjust: prevewSize-%d, %d target:%d, %d screen:%d, %d landscapeHeightMargin:%d, WidthMargin:%d", previewSize.width, previewSize.height, viewSize.width, viewSize.height, screenWidth, screenHeight, this.app.previewHeightMargin, this.app.previewWidthMargin);
         } catch (Exception e) {
             AppUtil.logError(e.getMessage(), new Object[0]);
         }

@@ -212,7 +212,7 @@ public class CompassView extends BaseTitleLayout {
 
 		// Mode 5 selects the sky grid, and every other mode selects the flat compass. The info
 		// block is drawn over either one, and the child views are drawn last, on top.
-		if (app.screenOrientation == 5) {
+		if (app.viewMode == 5) {
 			drawSkyGrid(canvas);
 		} else {
 			drawCompass(canvas);
@@ -227,8 +227,8 @@ public class CompassView extends BaseTitleLayout {
 	 * Dark mode uses black text with a white outline instead of white text with a black outline.
 	 */
 	public boolean isDarkMode() {
-		return (app.screenOrientation == 3 ||
-				app.screenOrientation == 1 && app.selectedIndex == 1);
+		return (app.viewMode == 3 ||
+				app.viewMode == 1 && app.currentOrientation == 1);
 	}
 
 	/**
@@ -257,17 +257,17 @@ public class CompassView extends BaseTitleLayout {
 			float h = AppUtil.dpToPx(17);
 			
 			float addX = 0;
-			// In landscape the block is moved right by rawAltitude, unless the window sits at the
+			// In landscape the block is moved right by navigationBarHeight, unless the window sits at the
 			// left edge. In portrait it is moved up by the same amount.
 			if (app.isLandscape() && !isWindowAtLeftEdge()) {
-				addX = app.rawAltitude;
+				addX = app.navigationBarHeight;
 			}
 			
 			float x = addX + getDimensionValue(R.dimen.margin_medium);
 			float y = canvas.getHeight() - app.getActivity().controlView.bottomInset - getDimensionValue(R.dimen.margin_medium) - 5 * h;
 
 			if (app.isPortrait()) {
-				y -= app.rawAltitude;	
+				y -= app.navigationBarHeight;	
 			}
 
 			if (isDarkMode()) {
@@ -334,7 +334,7 @@ public class CompassView extends BaseTitleLayout {
 
 			float w = AppUtil.dpToPx(130);
 
-			if (app.isOrientationReversed()) {
+			if (app.isDualMode()) {
 				float halfWidth = AppUtil.dpToPx(2);
 				if (app.isPortrait()) {
 					linePaint.setStyle(Paint.Style.FILL);
@@ -355,7 +355,7 @@ public class CompassView extends BaseTitleLayout {
 			canvas.drawLine(cx, 0, cx, canvas.getHeight(), linePaint);
 
 			// 3 parts
-			if (app.screenOrientation == 2 || app.screenOrientation == 1) {
+			if (app.viewMode == 2 || app.viewMode == 1) {
 				if (app.isPortrait()) {
 					canvas.drawLine(0, cy / 2, canvas.getWidth(), cy / 2, linePaint);
 					canvas.drawLine(0, cy * 1.5f, canvas.getWidth(), cy * 1.5f, linePaint);	

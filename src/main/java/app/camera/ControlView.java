@@ -59,7 +59,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
      * One filter per smoothed quantity: azimuth, base azimuth and tilt, in that index order.
      */
     LowPassFilter[] sensorFilters = new LowPassFilter[3];
-    public long lastUpdateTime = 0;
+    public long disagreeStartTime = 0;
     LocationListener locationListener = new LocationChangeListener(this);
     private SensorOrientationListener orientationSensor;
     public ControlView(Context context) {
@@ -176,12 +176,12 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
                 else
                     if (id == R.id.btn_current_position) {
                         visibility =
-                            app.isOrientationRotated() ? View.VISIBLE : View.INVISIBLE;
+                            app.isGoogleMapMode() ? View.VISIBLE : View.INVISIBLE;
                     }
                     else
                         if (id == R.id.btn_toggle_zoom) {
                             visibility =
-                                app.isOrientationNormal() ? View.VISIBLE : View.INVISIBLE;
+                                app.isCameraMode() ? View.VISIBLE : View.INVISIBLE;
                         }
                         else
                             if (id == R.id.btn_rotate) {
@@ -218,35 +218,35 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
             AppUtil.logDebug("viewMode:%d", viewMode);
             // Tapping the mode already active does nothing; only a real change goes on to update
             // the map type and visibility.
-            if (app.screenOrientation != viewMode) {
-                app.screenOrientation = viewMode;
+            if (app.viewMode != viewMode) {
+                app.viewMode = viewMode;
             }
             else {
                 return;
             }
             // Pick the map type for the new view mode.
-            if (app.screenOrientation == 2
-                || app.screenOrientation == 4) {
+            if (app.viewMode == 2
+                || app.viewMode == 4) {
                 app.getActivity().mapView
                     .setMapType(GoogleMap.MAP_TYPE_HYBRID);
             }
             else
-                if (app.screenOrientation == 1
-                    || app.screenOrientation == 3) {
+                if (app.viewMode == 1
+                    || app.viewMode == 3) {
                     app.getActivity().mapView
                         .setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 }
             // Modes 0 and 5 show only the camera; otherwise the map is shown, with the camera too
             // when the orientation is reversed.
-            if (app.screenOrientation == 5
-                || app.screenOrientation == 0) {
+            if (app.viewMode == 5
+                || app.viewMode == 0) {
                 app.getActivity().setCameraEnabled(
                     true);
                 app.getActivity().setMapViewVisible(
                     false);
             }
             else
-                if (app.isOrientationReversed()) {
+                if (app.isDualMode()) {
                     app.getActivity().setCameraEnabled(true);
                     app.getActivity().setMapViewVisible(true);
                 }
@@ -278,7 +278,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
                 app.zoomScale = app.getMinZoomScale();
             else
                 app.zoomScale = 1.0f;
-            if (app.isOrientationNormal()) {
+            if (app.isCameraMode()) {
                 app.getActivity().cameraView.applyZoom();
             }
             view.invalidate();
@@ -331,10 +331,10 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
                 app.mapAltitude = (float) location.getAltitude();
                 // The geoid undulation is subtracted, turning the fix's ellipsoid height into
                 // height above the geoid.
-                app.inclination =
+                app.geoidUndulation =
                     (float) app.geoid.getUndulation(app.managerLongitude,
                         app.managerLatitude, app.mapAltitude);
-                app.mapAltitude -= app.inclination;
+                app.mapAltitude -= app.geoidUndulation;
             }
         } catch (Exception e) {
         }
@@ -395,38 +395,38 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
         boolean useGyro =
             app.sensorReady && app.isUseGyro() ? true : false;
         if ((useGyro && useAcc) || (!useGyro && !useAcc)) {
-            boolean sunChanged = app.showSunPath;
+            boolean agreedBefore = app.headingsAgree;
             // A disagreement of over 5 degrees between the two azimuths must persist for more than
-            // 5000 ms before the sun path is hidden; shorter spikes keep it shown.
+            // 5000 ms before the headings count as disagreeing; shorter spikes keep them agreeing.
             if (app.sensorReady
                 && Math.abs(app.accAzimuth - app.magAzimuth) > 5) {
                 // major motion.
-                if (lastUpdateTime == 0)
-                    lastUpdateTime =
+                if (disagreeStartTime == 0)
+                    disagreeStartTime =
                         System.currentTimeMillis();
-                if (System.currentTimeMillis() - lastUpdateTime > 5_000) {
-                    app.showSunPath = false;
-                    if (sunChanged)
+                if (System.currentTimeMillis() - disagreeStartTime > 5_000) {
+                    app.headingsAgree = false;
+                    if (agreedBefore)
                         updateControlVisibility();
                 }
                 else
-                    app.showSunPath = true;
+                    app.headingsAgree = true;
             }
             else {
-                app.showSunPath = true;
-                lastUpdateTime = 0;
-                // Visibility is refreshed only when the sun path flips back on, so steady readings
+                app.headingsAgree = true;
+                disagreeStartTime = 0;
+                // Visibility is refreshed only when the headings agree again, so steady readings
                 // do not trigger layout on every sample.
-                if (!sunChanged)
+                if (!agreedBefore)
                     updateControlVisibility();
             }
             if (lastLocation != null) {
-                app.fusedLatitude =
+                app.magneticDeclination =
                     createGeomagneticField(lastLocation).getDeclination();
                 app.magAzimuthTrue =
-                    app.magAzimuth + app.fusedLatitude;
+                    app.magAzimuth + app.magneticDeclination;
                 app.accAzimuthTrue =
-                    app.accAzimuth + app.fusedLatitude;
+                    app.accAzimuth + app.magneticDeclination;
             }
             else {
                 app.magAzimuthTrue = app.magAzimuth;
@@ -435,7 +435,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
             app.magneticNorth =
                 AppUtil.normalizeAngle(azimuth);
             app.trueNorth =
-                AppUtil.normalizeAngle(azimuth + app.fusedLatitude);
+                AppUtil.normalizeAngle(azimuth + app.magneticDeclination);
             app.baseAzimuth = baseAzimuth;
             app.tilt = tilt;
         }
@@ -456,13 +456,13 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
                 && !app.altitudeLocked) {
                 app.setFusedAltitude(
                     (float) location.getAltitude());
-                app.inclination =
+                app.geoidUndulation =
                     (float) app.geoid.getUndulation(app.getLongitude(),
                         app.getLatitude(), app.getAltitude());
                 // Stores the height above the geoid: the raw GPS altitude minus the undulation at
                 // this position.
                 app.setFusedAltitude(
-                    app.getAltitude() - app.inclination);
+                    app.getAltitude() - app.geoidUndulation);
             }
         } catch (Exception e) {
             AppUtil.logError(e.getMessage());
@@ -494,16 +494,16 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
         View buttonCurr = findViewById(R.id.btn_current_position);
         View buttonRotate = findViewById(R.id.btn_rotate);
         View buttonSimpleCompass = findViewById(R.id.btn_simplecompass);
-        // In portrait, rawAltitude is used as the top inset; in landscape it pads whichever side
+        // In portrait, navigationBarHeight is used as the top inset; in landscape it pads whichever side
         // the navigation buttons are on.
         float paddingTop =
-            app.isPortrait() ? app.rawAltitude : 0.0f;
+            app.isPortrait() ? app.navigationBarHeight : 0.0f;
         // In landscape, leave room on the side for the soft navigation buttons.
         float paddingRight =
-            (app.isLandscape() && isWindowAtLeftEdge()) ? app.rawAltitude : 0.0f;
+            (app.isLandscape() && isWindowAtLeftEdge()) ? app.navigationBarHeight : 0.0f;
         // Left offset of the left column, including the margin.
         float paddingLeft =
-            ((app.isLandscape() && !isWindowAtLeftEdge()) ? app.rawAltitude : 0.0f)
+            ((app.isLandscape() && !isWindowAtLeftEdge()) ? app.navigationBarHeight : 0.0f)
                 + margin;
         // Layout the left row border.
         setViewMargins(buttonMenu, paddingLeft, margin);
@@ -533,7 +533,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
         setViewMargins(
             buttonPicture,
             margin,
-            app.isPortrait() ? posY - app.rawAltitude
+            app.isPortrait() ? posY - app.navigationBarHeight
                 : posY);
         // Layout current position.
         posY = windowHeight - AppUtil.dpToPxInt(150) - paddingTop;
@@ -556,7 +556,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return !app.isOrientationRotated() && scaleDetector.onTouchEvent(event);
+        return !app.isGoogleMapMode() && scaleDetector.onTouchEvent(event);
     }
     /**
      * Helper method to set the margins on a layout.
@@ -588,7 +588,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
             app.zoomScale *= detector.getScaleFactor();
             app.zoomScale =
                 AppUtil.clamp(app.zoomScale, MIN_SCALE, MAX_SCALE);
-            if (app.isOrientationNormal()) {
+            if (app.isCameraMode()) {
                 app.getActivity().cameraView.applyZoom();
             }
             app.getActivity().refreshOverlays();
@@ -596,7 +596,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
         }
     }
     /**
-     * Maps mode buttons to screenOrientation values; unknown ids fall back to camera mode, 0.
+     * Maps mode buttons to viewMode values; unknown ids fall back to camera mode, 0.
      */
     public int viewModeFor(int id) {
         switch (id) {

@@ -113,19 +113,19 @@ public class GoogleMapView extends BaseTitleLayout implements
             int width, height, offsetX = 0, offsetY = 0;
             // A reversed orientation splits the screen: in portrait the map takes the lower half,
             // in landscape the right half, with a matching offset.
-            if (app.isOrientationReversed()) {
+            if (app.isDualMode()) {
                 if (app.isPortrait()) {
-                    offsetY = app.pageCount / 2;
-                    width = app.pageIndex;
-                    height = app.pageCount / 2;
+                    offsetY = app.displayHeight / 2;
+                    width = app.displayWidth;
+                    height = app.displayHeight / 2;
                 } else {
-                    offsetX = app.pageIndex / 2;
-                    width = app.pageIndex / 2;
-                    height = app.pageCount;
+                    offsetX = app.displayWidth / 2;
+                    width = app.displayWidth / 2;
+                    height = app.displayHeight;
                 }
             } else {
-                width = app.pageIndex;
-                height = app.pageCount;
+                width = app.displayWidth;
+                height = app.displayHeight;
                 // This call is made again after the margins are set; both use the same size.
                 setMeasuredDimension(width, height);
             }
@@ -168,10 +168,10 @@ public class GoogleMapView extends BaseTitleLayout implements
             if (app.getLatitude() != 0) {
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(app.getLatitude(), app.getLongitude()),
-                    app.fieldOfView));
+                    app.mapZoomLevel));
             } else {
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                    new LatLng(51.477047, -0.000511), app.fieldOfView));
+                    new LatLng(51.477047, -0.000511), app.mapZoomLevel));
             }
             googleMap.getUiSettings().setMyLocationButtonEnabled(false);
             googleMap.getUiSettings().setMapToolbarEnabled(false);
@@ -180,8 +180,8 @@ public class GoogleMapView extends BaseTitleLayout implements
             googleMap.getUiSettings().setRotateGesturesEnabled(
                 app.isManualMode());
             // Same map type rule as ControlView: modes 2 and 4 use hybrid.
-            if (app.screenOrientation == 2
-                || app.screenOrientation == 4) {
+            if (app.viewMode == 2
+                || app.viewMode == 4) {
                 googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             } else {
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);

@@ -7,7 +7,7 @@ import app.compass.util.AppUtil;
 
 /**
  * Receives the JPEG from takePicture, restarts the preview, and stores the rotated bitmap on the
- * app as compassBitmap.
+ * app as pictureBitmap.
  */
 class PictureTakenCallback implements android.hardware.Camera.PictureCallback {
     final CameraView cameraView;
@@ -25,8 +25,8 @@ class PictureTakenCallback implements android.hardware.Camera.PictureCallback {
             // image matches what was on screen.
             Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bArr, 0, bArr.length);
             CameraView cameraView = this.cameraView;
-            this.cameraView.app.compassBitmap = cameraView.rotateBitmap(decodeByteArray, cameraView.displayOrientation);
-            AppUtil.logDebug("screenshotCamera : %d %d", Integer.valueOf(this.cameraView.app.compassBitmap.getWidth()), Integer.valueOf(this.cameraView.app.compassBitmap.getHeight()));
+            this.cameraView.app.pictureBitmap = cameraView.rotateBitmap(decodeByteArray, cameraView.displayOrientation);
+            AppUtil.logDebug("screenshotCamera : %d %d", Integer.valueOf(this.cameraView.app.pictureBitmap.getWidth()), Integer.valueOf(this.cameraView.app.pictureBitmap.getHeight()));
             this.cameraView.capturing = false;
             this.cameraView.app.getActivity().runOnUiThread(new PictureDoneRunnable(this));
         } catch (Exception e) {

@@ -15,10 +15,10 @@ class SnapshotCallback implements GoogleMap.SnapshotReadyCallback {
     public void onSnapshotReady(Bitmap bitmap) {
         // The bitmap is stored before the pending flag clears, so a reader that sees the flag
         // false finds the new bitmap.
-        mapView.app.sunBitmap = bitmap;
+        mapView.app.mapBitmap = bitmap;
         AppUtil.logDebug("screenshotMap : %d %d",
-            mapView.app.sunBitmap.getWidth(),
-            mapView.app.sunBitmap.getHeight());
+            mapView.app.mapBitmap.getWidth(),
+            mapView.app.mapBitmap.getHeight());
         mapView.snapshotPending = false;
         mapView.app.getActivity().runOnUiThread(new SnapshotRunnable(this));
     }

@@ -28,9 +28,9 @@ public class SplashView extends BaseTitleLayout {
 	@Override
 	public void refreshLayout() {
 
-		// Resetting lastUpdateTime to -1 makes the next drawSplash record a fresh start time.
+		// Resetting splashStartTime to -1 makes the next drawSplash record a fresh start time.
 		if (app.showSplash) {
-			app.lastUpdateTime = -1;
+			app.splashStartTime = -1;
 
 			setVisibility(View.VISIBLE);
 			bringToFront();
@@ -63,8 +63,8 @@ public class SplashView extends BaseTitleLayout {
 	 */
 	private void drawSplash(final Canvas canvas) {
 
-		if (app.lastUpdateTime == -1) {
-			app.lastUpdateTime = System.currentTimeMillis();
+		if (app.splashStartTime == -1) {
+			app.splashStartTime = System.currentTimeMillis();
 		}
 
 		int w = canvas.getWidth();

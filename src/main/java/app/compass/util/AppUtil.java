@@ -138,9 +138,9 @@ public class AppUtil
 
 	public static int getNavigationBarHeight() {
 		try {
-			// A nonzero height is returned only when isAutoAltitude is set and the system
+			// A nonzero height is returned only when hasSoftNavigationBar is set and the system
 			// dimension exists.
-			if (App.getInstance().isAutoAltitude) {
+			if (App.getInstance().hasSoftNavigationBar) {
 				Resources resources = App.getInstance().getActivity().getResources();
 				int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
 				if (resourceId > 0) {

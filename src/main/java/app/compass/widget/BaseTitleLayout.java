@@ -28,7 +28,7 @@ public class BaseTitleLayout extends LinearLayout {
 	public App app;
 	public Context context;
 	protected boolean ready = false;
-	public int margin = 5;
+	public int autoCloseCountdown = 5;
 
 	public BaseTitleLayout(Context c){
 		super(c);
@@ -93,14 +93,14 @@ public class BaseTitleLayout extends LinearLayout {
 			if(isWindowAtLeftEdge()){
 				View ll = findViewById(R.id.widget_right_navi);
 				if( ll != null){
-					ll.getLayoutParams().width = (int) app.rawAltitude;;
+					ll.getLayoutParams().width = (int) app.navigationBarHeight;;
 					ll.requestLayout();
 				}
 			}
 			else{
 				View ll = findViewById(R.id.widget_left_navi);
 				if( ll != null){
-					ll.getLayoutParams().width = (int) app.rawAltitude;;
+					ll.getLayoutParams().width = (int) app.navigationBarHeight;;
 					ll.requestLayout();
 				}
 			}
@@ -108,7 +108,7 @@ public class BaseTitleLayout extends LinearLayout {
 		else{ //portrait
 			View ll = findViewById(R.id.widget_navigation_bar);
 			if( ll != null){
-				ll.getLayoutParams().height = (int) app.rawAltitude;
+				ll.getLayoutParams().height = (int) app.navigationBarHeight;
 				ll.requestLayout();
 			}
 		}

@@ -29,11 +29,11 @@ public class CalibrationView extends BaseTitleLayout {
     public CalibrationView(Context context, int id) {
         super(context);
         setId(id);
-        // Only the dialog form is marked ready and given a margin of 20; the full-screen form
+        // Only the dialog form is marked ready and given a countdown of 20; the full-screen form
         // keeps the base defaults.
         if (id == R.id.calibration_dialog) {
             ready = true;
-            margin = 20;
+            autoCloseCountdown = 20;
         }
 
         initView();

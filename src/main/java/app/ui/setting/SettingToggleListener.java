@@ -15,9 +15,9 @@ class SettingToggleListener implements DialogInterface.OnClickListener {
     @Override public void onClick(DialogInterface dialog, int which) {
         // Index 1 stores setting 2; every other choice, including negative button codes, stores 1.
         if (which == 1) {
-            owner.app.setToggleSetting(2);
+            owner.app.saveBaseZoomScale(2);
         } else {
-            owner.app.setToggleSetting(1);
+            owner.app.saveBaseZoomScale(1);
         }
         owner.refreshItem(view.getId());
     }

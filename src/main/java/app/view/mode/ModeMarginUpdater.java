@@ -25,7 +25,7 @@ class ModeMarginUpdater implements Runnable {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
             // Right margin is the medium margin plus the right inset, so the view clears the inset
             // area; e.g. 16px plus a 24px inset gives 40px.
-            lp.rightMargin = (int) (view.getResources().getDimension(R.dimen.margin_medium) + view.app.rawAltitude);
+            lp.rightMargin = (int) (view.getResources().getDimension(R.dimen.margin_medium) + view.app.navigationBarHeight);
             view.requestLayout();
         } catch(Resources.NotFoundException e) {
             AppUtil.logError(e.getMessage());

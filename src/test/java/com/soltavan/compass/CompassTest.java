@@ -110,7 +110,7 @@ public class CompassTest {
         simulate(LocationManager.GPS_PROVIDER, 48.85, 2.35, 100);
         tick();
         pointEast(acc, mag);
-        assertNotEquals(0, app.fusedLatitude, 0.5); // declination at Paris
+        assertNotEquals(0, app.magneticDeclination, 0.5); // declination at Paris
         app.saveUseTrueNorth(true);
         drawn = drawn(main.compassView);
         assertTrue(drawn.contains(-app.trueNorth));
@@ -148,7 +148,7 @@ public class CompassTest {
         Started.idle(100);
         main.activeView.findViewById(R.id.btn_mode_ar).performClick();
         Started.idle(100);
-        assertEquals(5, app.screenOrientation);
+        assertEquals(5, app.viewMode);
         assertEquals(View.VISIBLE, main.cameraView.getVisibility());
         tick(); // renderScene on each tick: the stand-in renderer draws nothing
         assertFalse(drawn(main.compassView).contains("E"));

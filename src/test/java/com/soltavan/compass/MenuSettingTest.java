@@ -43,7 +43,7 @@ public class MenuSettingTest {
         Started.pastOffer(main);
         View menu = open(main, main.findViewById(R.id.btn_menu));
         assertEquals(R.id.menu, menu.getId());
-        assertEquals(-App.getInstance().pageIndex, menu.getTranslationX(), 1);
+        assertEquals(-App.getInstance().displayWidth, menu.getTranslationX(), 1);
         Started.idle(300);
         assertEquals(0, menu.getTranslationX(), 0);
         // The page takes a tap on its title bar over the Mode button.

@@ -80,7 +80,7 @@ public class ModeMapTest {
         for (int[] c : cases) {
             int type = map.getMapType();
             choose(main, c[0]);
-            assertEquals(c[1], app.screenOrientation);
+            assertEquals(c[1], app.viewMode);
             assertEquals(c[2] == 1 ? View.VISIBLE : View.INVISIBLE, main.cameraView.getVisibility());
             assertEquals(c[3] == 1 ? View.VISIBLE : View.INVISIBLE, main.mapView.getVisibility());
             assertEquals(c[4] == 0 ? type : c[4], map.getMapType());
@@ -106,10 +106,10 @@ public class ModeMapTest {
         new Instrumentation().callActivityOnPause(main);
         new Instrumentation().callActivityOnStop(main);
         assertEquals(3, app.getStartMode());
-        app.screenOrientation = 0;
+        app.viewMode = 0;
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         Started.idle(100);
-        assertEquals(3, app.screenOrientation);
+        assertEquals(3, app.viewMode);
         assertEquals(View.INVISIBLE, next.cameraView.getVisibility());
         assertEquals(View.VISIBLE, next.mapView.getVisibility());
     }
@@ -179,7 +179,7 @@ public class ModeMapTest {
         app.altitudeOffset = 50;
         choose(main, R.id.btn_mode_camera);
         assertNull(main.findViewById(R.id.view_mode));
-        assertEquals(0, app.screenOrientation);
+        assertEquals(0, app.viewMode);
         assertEquals(50, app.altitudeOffset, 0);
         choose(main, R.id.btn_mode_ar);
         assertEquals(0, app.altitudeOffset, 0);

@@ -78,12 +78,12 @@ public class SensorTest {
         Started.idle(100);
         View card = main.activeView;
         assertEquals(R.id.calibration_dialog, card.getId());
-        assertEquals(20, app.selectedSun); // the countdown the timer runs down
+        assertEquals(20, app.activeViewCountdown); // the countdown the timer runs down
         assertTrue(layoutText(card).contains("Compass accuracy: low"));
         Started.tap(card, 10, 10);
         assertNull(main.activeView);
         assertNull(card.getParent());
-        assertEquals(-1, app.selectedSun);
+        assertEquals(-1, app.activeViewCountdown);
 
         Started.idle(3000); // offered three seconds after the first start
         assertEquals(R.id.calibration_dialog, main.activeView.getId());
@@ -151,7 +151,7 @@ public class SensorTest {
         pointEast(acc, mag);
         send(rot, 0f, 0f, 0f, 1f);
         assertEquals(3, main.computeAccuracyState());
-        main.controlView.lastUpdateTime = System.currentTimeMillis() - 5001;
+        main.controlView.disagreeStartTime = System.currentTimeMillis() - 5001;
         send(rot, 0f, 0f, 0f, 1f);
         assertEquals(1, main.computeAccuracyState());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_calibration).getVisibility());

@@ -179,8 +179,8 @@ public class ZoomPhotoTest {
         main.onButtonClick(main.findViewById(R.id.btn_take_picture));
         Started.idle(10);
         Bitmap saved = savedPicture(1);
-        assertEquals(App.getInstance().pageIndex, saved.getWidth());
-        assertEquals(App.getInstance().pageCount, saved.getHeight());
+        assertEquals(App.getInstance().displayWidth, saved.getWidth());
+        assertEquals(App.getInstance().displayHeight, saved.getHeight());
         int red = saved.getPixel(30, 30); // the camera's red picture under the overlay
         assertTrue(Color.red(red) > 200 && Color.green(red) < 60);
     }
@@ -206,7 +206,7 @@ public class ZoomPhotoTest {
         main.onRequestPermissionsResult(2, new String[] {STORAGE}, new int[] {0});
         Started.idle(600);
         Bitmap saved = savedPicture(1);
-        assertEquals(App.getInstance().pageIndex, saved.getWidth());
+        assertEquals(App.getInstance().displayWidth, saved.getWidth());
     }
 
     @Test

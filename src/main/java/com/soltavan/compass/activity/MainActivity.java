@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
 
     public void removeActiveView() {
         if (this.activeView != null) {
-            this.app.selectedSun = -1;
+            this.app.activeViewCountdown = -1;
             this.activeView.onRefresh();
             this.rootLayout.removeView(this.activeView);
             this.activeView = null;
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     public void refreshOverlays() {
-        if (this.app.screenOrientation == 5) {
+        if (this.app.viewMode == 5) {
             renderScene();
         }
         this.app.getActivity().invalidateView(R.id.btn_azimuth);
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     public void onSplashShown() {
-        if (System.currentTimeMillis() - this.app.lastUpdateTime > 1000) {
+        if (System.currentTimeMillis() - this.app.splashStartTime > 1000) {
             this.app.showSplash = false;
             this.splashView.setVisibility(View.GONE);
         } else {
@@ -182,13 +182,13 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         if (!this.cameraView.capturing && !this.mapView.snapshotPending) {
             try {
                 Bitmap bmInfo = AppUtil.captureInfoView(this.app.getActivity());
-                Bitmap bmColled = Bitmap.createBitmap(this.app.pageIndex, this.app.pageCount, Bitmap.Config.ARGB_8888);
+                Bitmap bmColled = Bitmap.createBitmap(this.app.displayWidth, this.app.displayHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bmColled);
-                if (this.app.isOrientationNormal()) {
-                    drawBitmapOnCanvas(canvas, this.app.compassBitmap, true, false);
+                if (this.app.isCameraMode()) {
+                    drawBitmapOnCanvas(canvas, this.app.pictureBitmap, true, false);
                 }
-                if (this.app.isOrientationRotated()) {
-                    drawBitmapOnCanvas(canvas, this.app.sunBitmap, true, true);
+                if (this.app.isGoogleMapMode()) {
+                    drawBitmapOnCanvas(canvas, this.app.mapBitmap, true, true);
                 }
                 drawBitmapOnCanvas(canvas, bmInfo, false, false);
                 logDebug("pic save start", new Object[0]);
@@ -221,8 +221,8 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         display.getRealSize(point);
 
         App app = this.app;
-        app.pageIndex = point.x;
-        app.pageCount = point.y;
+        app.displayWidth = point.x;
+        app.displayHeight = point.y;
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -330,14 +330,14 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
                     azimuth3,
                     this.app.zoomScale,
                     this.app.getBearing(),
-                    (this.app.selectedIndex != 1 && this.app.selectedIndex != 9) ? 2 : 1,
+                    (this.app.currentOrientation != 1 && this.app.currentOrientation != 9) ? 2 : 1,
                     false,
                     this.app.isSensorActive,
                     this.app.visualRangeEnabled,
                     0.0f,
                     this.app.lastSelection,
                     this.app.baseAltitude,
-                    this.app.isUseTrueNorth() ? 0.0f : -this.app.fusedLatitude,
+                    this.app.isUseTrueNorth() ? 0.0f : -this.app.magneticDeclination,
                     azimuth4 / 1000.0f / 3600.0f + (this.app.isDaylightSavingTime() ? 1.0f : 0.0f),
                     0.0f);
         } catch (Exception err) {
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
             float timezone = TimeZone.getDefault().getRawOffset() / 1000.0f / 3600.0f;
             GL2JNILib.getSunAzimuth(this.app.getLatitude(), this.app.getLongitude(), timezone + (this.app.isDaylightSavingTime() ? 1.0f : 0.0f), 0.0f, this.app.sunData);
             this.app.sunData.azimuthT = this.app.sunData.azimuth;
-            this.app.sunData.azimuthM = AppUtil.normalizeAngle(this.app.sunData.azimuthT - this.app.fusedLatitude);
+            this.app.sunData.azimuthM = AppUtil.normalizeAngle(this.app.sunData.azimuthT - this.app.magneticDeclination);
             logDebug("sundata:%f %f %f %f %d %d %d %d",
                     this.app.sunData.getAzimuth(),
                     this.app.sunData.azimuthT,
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         titleView.refreshLayout();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
         if (viewId == R.id.menu) {
-            view.setX((float) (-this.app.pageIndex));
+            view.setX((float) (-this.app.displayWidth));
             this.rootLayout.addView(view, params);
             ObjectAnimator obj = ObjectAnimator.ofFloat(view, "translationX", new float[]{0.0f});
             obj.setDuration(200);
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
             this.rootLayout.addView(view, params);
         }
         if (titleView.isReady()) {
-            this.app.selectedSun = titleView.margin;
+            this.app.activeViewCountdown = titleView.autoCloseCountdown;
             if (this.activeView != null) {
                 removeActiveView();
             }
@@ -432,10 +432,10 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     public void takeSnapshots() {
-        if (this.app.isOrientationNormal()) {
+        if (this.app.isCameraMode()) {
             this.cameraView.takePicture();
         }
-        if (this.app.isOrientationRotated()) {
+        if (this.app.isGoogleMapMode()) {
             this.mapView.takeSnapshot();
         }
     }
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
 
     // 1 = low, 2 = medium, 3 = high sensor accuracy
     public int computeAccuracyState() {
-        if (!this.app.showSunPath) {
+        if (!this.app.headingsAgree) {
             logDebug("isAccRotSame is not true", new Object[0]);
             return 1;
         }
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     public void applyStartMode() {
-        this.app.screenOrientation = this.app.getStartMode();
+        this.app.viewMode = this.app.getStartMode();
         applyManualMode(this.app.isManualMode());
         new Handler().post(new ModeUpdateRunnable(this));
         new Handler().postDelayed(new Runnable() {
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
                 MainActivity.this.refreshOverlays();
             }
         }, 10);
-        logDebug("setStartMode:%d", Integer.valueOf(this.app.screenOrientation));
+        logDebug("setStartMode:%d", Integer.valueOf(this.app.viewMode));
     }
 
     @Override
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         checkSensors();
         initSystem();
         this.app.gpsAccuracy = 0.0f;
-        this.app.fusedLatitude = 0.0f;
+        this.app.magneticDeclination = 0.0f;
         this.app.isLocked = true;
         this.app.visualRangeEnabled = false;
         this.app.isSensorActive = false;
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
     @Override
     protected void onPause() {
         super.onPause();
-        this.app.lastSunTime = System.currentTimeMillis();
+        this.app.lastPauseTime = System.currentTimeMillis();
         stopTimer();
         this.cameraView.pauseCamera();
         this.controlView.onRefresh();
@@ -651,9 +651,9 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
     public void onStop() {
         super.onStop();
         this.mapView.mapFragment.onStop();
-        if (this.app.getStartMode() != this.app.screenOrientation) {
-            logDebug("putStartMode:%d", Integer.valueOf(this.app.screenOrientation));
-            this.app.saveStartMode(this.app.screenOrientation);
+        if (this.app.getStartMode() != this.app.viewMode) {
+            logDebug("putStartMode:%d", Integer.valueOf(this.app.viewMode));
+            this.app.saveStartMode(this.app.viewMode);
         }
     }
 
@@ -706,13 +706,13 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         super.onConfigurationChanged(newConfig);
         logError("onConfigurationChanged:%d", Integer.valueOf(newConfig.orientation));
         int screenOrientation = getScreenOrientation();
-        if (screenOrientation != this.app.selectedIndex) {
+        if (screenOrientation != this.app.currentOrientation) {
             this.controlView.relayoutForBottomInset();
-            if (this.app.isOrientationReversed()) {
+            if (this.app.isDualMode()) {
                 setMapViewVisible(true);
             }
             updateScreenSize();
-            this.app.selectedIndex = screenOrientation;
+            this.app.currentOrientation = screenOrientation;
         }
     }
 
@@ -847,8 +847,8 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         try {
             updateScreenSize();
             getWindow().addFlags(1024);
-            this.app.isAutoAltitude = hasSoftNavBar(getResources());
-            this.app.rawAltitude = AppUtil.getNavigationBarHeight();
+            this.app.hasSoftNavigationBar = hasSoftNavBar(getResources());
+            this.app.navigationBarHeight = AppUtil.getNavigationBarHeight();
             this.exitConfirmer = new ExitConfirmer(this);
             this.app.ready = false;
             Display display = getWindowManager().getDefaultDisplay();
@@ -857,7 +857,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
             DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
             double offset = Math.sqrt(Math.pow((double) (((float) metrics.widthPixels) / metrics.xdpi), 2.0d) + Math.pow((double) (((float) metrics.heightPixels) / metrics.ydpi), 2.0d));
-            this.app.tiltOffset = (float) offset;
+            this.app.screenDiagonalInches = (float) offset;
             logDebug("screen incheds:%f", Double.valueOf(offset));
             if (getResources().getConfiguration().orientation == 2) {
                 this.app.screenHeight = screenSize.y;
@@ -867,7 +867,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
                 this.app.screenWidth = screenSize.y;
             }
             this.app.setBearing(45.0f);
-            this.app.selectedIndex = getScreenOrientation();
+            this.app.currentOrientation = getScreenOrientation();
             int i = 0;
             while (i < this.filters.length) {
                 this.filters[i] = new LowPassFilter(5);
@@ -941,7 +941,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         try {
             Rect src = new Rect(0, 0, bmSrc.getWidth(), bmSrc.getHeight());
             RectF dest = new RectF();
-            if (this.app.isOrientationReversed() && bHalf) {
+            if (this.app.isDualMode() && bHalf) {
                 float half;
                 if (this.app.isLandscape()) {
                     half = ((float) (canvas.getWidth() / 2));

@@ -13,8 +13,8 @@ class ModeUpdateRunnable implements Runnable {
     public void run() {
         // Camera mode follows the normal orientation and map mode follows the rotated one; the two
         // flags are applied together.
-        AppUtil.logDebug("app.viewMode : %d  isCamaeraMode:%b, isGoogleMapMode:%b", Integer.valueOf(this.activity.app.screenOrientation), Boolean.valueOf(this.activity.app.isOrientationNormal()), Boolean.valueOf(this.activity.app.isOrientationRotated()));
-        this.activity.setCameraEnabled(this.activity.app.isOrientationNormal());
-        this.activity.setMapViewVisible(this.activity.app.isOrientationRotated());
+        AppUtil.logDebug("app.viewMode : %d  isCamaeraMode:%b, isGoogleMapMode:%b", Integer.valueOf(this.activity.app.viewMode), Boolean.valueOf(this.activity.app.isCameraMode()), Boolean.valueOf(this.activity.app.isGoogleMapMode()));
+        this.activity.setCameraEnabled(this.activity.app.isCameraMode());
+        this.activity.setMapViewVisible(this.activity.app.isGoogleMapMode());
     }
 }

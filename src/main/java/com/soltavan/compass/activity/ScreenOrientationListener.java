@@ -30,18 +30,18 @@ class ScreenOrientationListener extends OrientationEventListener {
             if (o != 9) {
                 try {
                     this.activity.rotateOrientation = o;
-                    // isFirstRun toggles so that the layout is refreshed only when the orientation
-                    // first departs from selectedIndex or returns to it.
-                    if (o != this.activity.app.selectedIndex && this.activity.app.isFirstRun) {
-                        this.activity.app.isFirstRun = false;
+                    // orientationMatches toggles so that the layout is refreshed only when the orientation
+                    // first departs from currentOrientation or returns to it.
+                    if (o != this.activity.app.currentOrientation && this.activity.app.orientationMatches) {
+                        this.activity.app.orientationMatches = false;
                         this.activity.controlView.updateControlVisibility();
-                    } else if (o == this.activity.app.selectedIndex && !this.activity.app.isFirstRun) {
-                        this.activity.app.isFirstRun = true;
+                    } else if (o == this.activity.app.currentOrientation && !this.activity.app.orientationMatches) {
+                        this.activity.app.orientationMatches = true;
                         this.activity.controlView.updateControlVisibility();
                     }
                     if (!this.activity.app.showHelp && (this.activity.app.visualRangeEnabled || Math.abs(this.activity.app.baseAzimuth) < 50.0f)) {
                         // Orientation is not requested while any lock is held.
-                        if (o != this.activity.app.selectedIndex && this.activity.viewStack.size() == 0) {
+                        if (o != this.activity.app.currentOrientation && this.activity.viewStack.size() == 0) {
                             this.activity.setRequestedOrientation(o);
                             AppUtil.logDebug("orientation changed:%d", Integer.valueOf(o));
                         }

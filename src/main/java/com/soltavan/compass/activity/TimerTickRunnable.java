@@ -13,10 +13,10 @@ class TimerTickRunnable implements Runnable {
     public void run() {
         this.task.activity.onTimerTick();
         // Every tenth tick counts the countdown down until it reaches zero.
-        if (this.task.activity.tickCount % 10 == 0 && this.task.activity.app.selectedSun >= 0) {
+        if (this.task.activity.tickCount % 10 == 0 && this.task.activity.app.activeViewCountdown >= 0) {
             App app = this.task.activity.app;
-            app.selectedSun--;
-            if (this.task.activity.app.selectedSun == 0) {
+            app.activeViewCountdown--;
+            if (this.task.activity.app.activeViewCountdown == 0) {
                 this.task.activity.removeActiveView();
             }
         }

@@ -87,12 +87,12 @@ public class App extends Application
 	public float magAzimuthTrue;
 	public float accAzimuthTrue;
 
-	public float rawAltitude;
+	public float navigationBarHeight;
 	public float trueNorth;
 	public float magneticNorth;
 	public float magStrength;
-	public float fusedLatitude = 0f;
-	public float inclination = 0f;
+	public float magneticDeclination = 0f;
+	public float geoidUndulation = 0f;
 	public float tilt;
 	public float managerAltitude = 0f;
 	public float managerLatitude = 0f;
@@ -106,13 +106,13 @@ public class App extends Application
 
 	public int screenWidth = 0;
 	public int screenHeight = 0;
-	public int rowCount = 0;
-	public int columnCount = 0;
-	public int pageIndex = 0;
-	public int pageCount = 0;
-	public int screenOrientation;
-	public float tiltOffset = 0f;
-	public int selectedIndex = -1;
+	public int previewHeightMargin = 0;
+	public int previewWidthMargin = 0;
+	public int displayWidth = 0;
+	public int displayHeight = 0;
+	public int viewMode;
+	public float screenDiagonalInches = 0f;
+	public int currentOrientation = -1;
 	public boolean renderEnabled;
 	public boolean isEnabled = false;
 	public boolean showHelp = false;
@@ -143,31 +143,31 @@ public class App extends Application
 
 	public float altitudeInput = 0;
 
-	public Bitmap compassBitmap = null;
-	public Bitmap sunBitmap = null;
+	public Bitmap pictureBitmap = null;
+	public Bitmap mapBitmap = null;
 
 	public boolean isPhotoMode = false;
 
-	public long lastUpdateTime = 0;
+	public long splashStartTime = 0;
 
 	public boolean useCameraVisualRange = true, useDepthVisualRange = true, useRenderVisualRange = false;
 
 	public ModeState sensorState = new ModeState();
 
-	public boolean isAutoAltitude = true;
+	public boolean hasSoftNavigationBar = true;
 
 	public int lastMode = -2;
 	public int accelAccuracy = 3;
 	public int magAccuracy = 3;
 	public int rotationAccuracy = 3;
-	public boolean showSunPath = true;
+	public boolean headingsAgree = true;
 	public int gpsStatus = 0;
 	public int sensorStatus = 0;
-	public int selectedSun = -1;
+	public int activeViewCountdown = -1;
 	public MainActivity activity;
 
 	public boolean isGpsFixed = false;
-	public float fieldOfView = 15f;
+	public float mapZoomLevel = 15f;
 	public SunData sunData = new SunData();
 
 	/**
@@ -177,12 +177,12 @@ public class App extends Application
 	public GeoidCell[] sampleCells = new GeoidCell[50];
 	private boolean manualMode;
 
-	public boolean isFirstRun = true;
+	public boolean orientationMatches = true;
 	public long lastEventTime = 0;
 	public boolean eventPending = false;
 	public boolean showSplash = true;
 	public boolean isSunVisible = false;
-	public long lastSunTime = 0;
+	public long lastPauseTime = 0;
 	public boolean ready = false;
 
 	@Override
@@ -439,7 +439,7 @@ public class App extends Application
 		this.gpsLongitude = gpsLongitude;
 	}
 
-	public void setToggleSetting(int scale)
+	public void saveBaseZoomScale(int scale)
 	{
 		prefsEditor.putInt(PREF_BASE_ZOOM_SCALE, scale);
 		prefsEditor.commit();
@@ -464,20 +464,20 @@ public class App extends Application
 		}
 	}
 
-	public boolean isOrientationNormal()
+	public boolean isCameraMode()
 	{
-		// Orientations 1 and 2 count as both upright and rotated.
-		return this.screenOrientation == 0 || this.screenOrientation == 5 || this.screenOrientation == 1 || this.screenOrientation == 2;
+		// Modes 1 and 2 (dual) count as both camera and map modes.
+		return this.viewMode == 0 || this.viewMode == 5 || this.viewMode == 1 || this.viewMode == 2;
 	}
 
-	public boolean isOrientationReversed()
+	public boolean isDualMode()
 	{
-		return this.screenOrientation == 1 || this.screenOrientation == 2;
+		return this.viewMode == 1 || this.viewMode == 2;
 	}
 
-	public boolean isOrientationRotated()
+	public boolean isGoogleMapMode()
 	{
-		return this.screenOrientation == 3 || this.screenOrientation == 4 || this.screenOrientation == 1 || this.screenOrientation == 2;
+		return this.viewMode == 3 || this.viewMode == 4 || this.viewMode == 1 || this.viewMode == 2;
 	}
 
 	/**
