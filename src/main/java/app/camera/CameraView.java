@@ -5,9 +5,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.hardware.Camera;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.view.Display;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -58,15 +60,14 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
         Camera.Parameters parameters = this.camera.getParameters();
         float horizontalViewAngle = parameters.getHorizontalViewAngle();
         float verticalViewAngle = parameters.getVerticalViewAngle();
-        String str = "camera ViewAngle: hori:%f vert:%f ";
-        AppUtil.logDebug(str, Float.valueOf(horizontalViewAngle), Float.valueOf(verticalViewAngle));
+        AppUtil.logDebug("camera ViewAngle: hori:%f vert:%f ", Float.valueOf(horizontalViewAngle), Float.valueOf(verticalViewAngle));
         // The horizontal view angle is stored as the app bearing value.
         app.setBearing(horizontalViewAngle);
         AppUtil.logDebug("data ViewAngle: hori:%f vert:%f ", app.getBearing(), app.getBearingCorrection());
     }
 
     private OrientationEventListener createOrientationListener() {
-        return new OrientationListener(this,this.context, 3);
+        return new OrientationListener(this,this.context, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
 
@@ -224,7 +225,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
         int rotation = defaultDisplay.getRotation();
         // Rotations 0 and 2 are the natural and upside-down orientations; 1 and 3 count as
         // landscape.
-        return rotation != 0 && rotation != 2;
+        return rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_180;
     }
 
     @Override
@@ -336,26 +337,26 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(0, cameraInfo);
         Display defaultDisplay = ((Activity) this.context).getWindowManager().getDefaultDisplay();
-        int i = 0;
+        int degrees = 0;
         switch (defaultDisplay.getRotation()) {
-            case 0:
-                i = 0;
+            case Surface.ROTATION_0:
+                degrees = 0;
                 break;
-            case 1:
-                i = 90;
+            case Surface.ROTATION_90:
+                degrees = 90;
                 break;
-            case 2:
-                i = 180;
+            case Surface.ROTATION_180:
+                degrees = 180;
                 break;
-            case 3:
-                i = 270;
+            case Surface.ROTATION_270:
+                degrees = 270;
                 break;
         }
 
-        if (cameraInfo.facing == 1) {
-            this.displayOrientation = ((360 - ((cameraInfo.orientation + i) % 360)) % 360);
+        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            this.displayOrientation = ((360 - ((cameraInfo.orientation + degrees) % 360)) % 360);
         } else {
-            this.displayOrientation = ((cameraInfo.orientation - i) + 360) % 360;
+            this.displayOrientation = ((cameraInfo.orientation - degrees) + 360) % 360;
         }
 
         if (this.camera != null) {

@@ -1,6 +1,7 @@
 package app.camera;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -175,7 +176,7 @@ public class CompassView extends BaseTitleLayout {
 				
 				if (cell1.visible == 1 && cell2.visible == 1) {
 					linePaint.setStyle(Paint.Style.STROKE);
-					linePaint.setColor(0xFFFFFFFF);
+					linePaint.setColor(Color.WHITE);
 					linePaint.setStrokeWidth(AppUtil.dpToPx(1));
 					canvas.drawLine(cell1.x, cell1.y, cell2.x, cell2.y, linePaint);
 					
@@ -228,7 +229,7 @@ public class CompassView extends BaseTitleLayout {
 	 */
 	public boolean isDarkMode() {
 		return (app.viewMode == 3 ||
-				app.viewMode == 1 && app.currentOrientation == 1);
+				app.viewMode == 1 && app.currentOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	/**

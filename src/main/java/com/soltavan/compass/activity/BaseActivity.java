@@ -1,8 +1,10 @@
 package com.soltavan.compass.activity;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Surface;
 
 import com.soltavan.compass.app.App;
 
@@ -22,27 +24,27 @@ public abstract class BaseActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        if (((rotation == 0 || rotation == 2) && height > width) || ((rotation == 1 || rotation == 3) && width > height)) {
-            if (rotation == 0) {
-                return 1;
+        if (((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) && height > width) || ((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) && width > height)) {
+            if (rotation == Surface.ROTATION_0) {
+                return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
-            if (rotation == 1) {
-                return 0;
+            if (rotation == Surface.ROTATION_90) {
+                return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
-            if (rotation != 2) {
-                return rotation != 3 ? 1 : 8;
+            if (rotation != Surface.ROTATION_180) {
+                return rotation != Surface.ROTATION_270 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             }
-            return 9;
-        } else if (rotation == 0) {
-            return 0;
+            return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+        } else if (rotation == Surface.ROTATION_0) {
+            return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
-            if (rotation == 1) {
-                return 1;
+            if (rotation == Surface.ROTATION_90) {
+                return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
-            if (rotation == 2) {
-                return 8;
+            if (rotation == Surface.ROTATION_180) {
+                return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             }
-            return rotation != 3 ? 0 : 9;
+            return rotation != Surface.ROTATION_270 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
         }
     }
 

@@ -1,5 +1,7 @@
 package com.soltavan.compass.activity;
 
+import android.hardware.SensorManager;
+
 import com.soltavan.compass.R;
 
 import app.compass.util.AppUtil;
@@ -15,7 +17,7 @@ class CalibrationDialogRunnable implements Runnable {
     public void run() {
         try {
             // Shown at most once a day while the sensor accuracy is not high.
-            if (this.activity.activeView == null && this.activity.app.getActivity().computeAccuracyState() != 3 && (this.activity.app.lastPauseTime == 0 || System.currentTimeMillis() - this.activity.app.lastPauseTime > 86400000L)) {
+            if (this.activity.activeView == null && this.activity.app.getActivity().computeAccuracyState() != SensorManager.SENSOR_STATUS_ACCURACY_HIGH && (this.activity.app.lastPauseTime == 0 || System.currentTimeMillis() - this.activity.app.lastPauseTime > 86400000L)) {
                 this.activity.app.getActivity().showView(R.id.calibration_dialog);
             }
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.soltavan.compass.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -17,7 +18,7 @@ public class DownloadActivity extends BaseActivity {
      */
     public void requestPermissionsIfNeeded() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (hasAllPermissions()) {
                     proceedToMain();
                 } else {
@@ -33,18 +34,16 @@ public class DownloadActivity extends BaseActivity {
     }
 
     public void onPermissionDenied() {
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, R.string.permission_is_require, 1).show();
+        Toast.makeText(this, R.string.permission_is_require, Toast.LENGTH_LONG).show();
         finish();
     }
 
     /**
-     * 0 is PackageManager.PERMISSION_GRANTED, so every permission must be granted; any exception
-     * counts as not granted.
+     * Every permission must be granted; any exception counts as not granted.
      */
     public boolean hasAllPermissions() {
         try {
-            return Build.VERSION.SDK_INT < 23 || !(checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0 || checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 || checkSelfPermission("android.permission.INTERNET") != 0);
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !(checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.INTERNET") != PackageManager.PERMISSION_GRANTED);
         } catch (Exception e) {
             AppUtil.logError(e.getMessage(), new Object[0]);
             return false;
@@ -103,8 +102,7 @@ public class DownloadActivity extends BaseActivity {
                 if (grantResults.length > 0) {
                     int grantedCount = 0;
                     while (i < grantResults.length) {
-                        // 0 is PERMISSION_GRANTED.
-                        if (grantResults[i] == 0) {
+                        if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             grantedCount++;
                         }
                         i++;

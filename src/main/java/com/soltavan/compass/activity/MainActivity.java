@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.OrientationEventListener;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -106,7 +108,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     private OrientationEventListener createOrientationListener() {
-        return new ScreenOrientationListener(this, this, 3);
+        return new ScreenOrientationListener(this, this, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     final void showRateDialog() {
@@ -249,7 +251,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         logDebug("showWaitingView", new Object[0]);
         if (this.waitingView == null) {
             this.waitingView = (WaitingView) createView(R.id.waiting);
-            this.rootLayout.addView(this.waitingView, new LinearLayout.LayoutParams(-1, -1));
+            this.rootLayout.addView(this.waitingView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     MainActivity.this.hideWaitingView();
@@ -330,7 +332,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
                     azimuth3,
                     this.app.zoomScale,
                     this.app.getBearing(),
-                    (this.app.currentOrientation != 1 && this.app.currentOrientation != 9) ? 2 : 1,
+                    (this.app.currentOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && this.app.currentOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) ? 2 : 1,
                     false,
                     this.app.isSensorActive,
                     this.app.visualRangeEnabled,
@@ -373,7 +375,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
             this.controlView.setMapMode(false);
             this.app.altitudeOffset = 0.0f;
         } else {
-            getWindow().setSoftInputMode(3);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             this.cameraView.releaseCamera();
             this.cameraView.setVisibility(View.INVISIBLE);
             this.controlView.setCameraMode(false);
@@ -398,7 +400,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         view.setId(viewId);
         BaseTitleLayout titleView = (BaseTitleLayout) view;
         titleView.refreshLayout();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         if (viewId == R.id.menu) {
             view.setX((float) (-this.app.displayWidth));
             this.rootLayout.addView(view, params);
@@ -471,10 +473,10 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         logDebug("otherAccuacy :%d ", Integer.valueOf(otherAccuracy));
         logDebug("magAccuracy:%d", Integer.valueOf(this.app.magAccuracy));
         int magAccuracy = this.app.magAccuracy;
-        if (magAccuracy > 1 && otherAccuracy > 1) {
-            return magAccuracy != 2 && otherAccuracy != 2 ? 3 : 2;
+        if (magAccuracy > SensorManager.SENSOR_STATUS_ACCURACY_LOW && otherAccuracy > SensorManager.SENSOR_STATUS_ACCURACY_LOW) {
+            return magAccuracy != SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM && otherAccuracy != SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM ? SensorManager.SENSOR_STATUS_ACCURACY_HIGH : SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM;
         }
-        return 1;
+        return SensorManager.SENSOR_STATUS_ACCURACY_LOW;
     }
 
     public void applyStartMode() {
@@ -540,13 +542,13 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         this.cameraView = new CameraView(this);
         this.rootLayout.addView(this.cameraView);
         this.mapView = new GoogleMapView(this);
-        this.rootLayout.addView(this.mapView, new LinearLayout.LayoutParams(-1, -1));
+        this.rootLayout.addView(this.mapView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.compassView = new CompassView(this);
-        this.rootLayout.addView(this.compassView, new LinearLayout.LayoutParams(-1, -1));
+        this.rootLayout.addView(this.compassView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.controlView = new ControlView(this);
-        this.rootLayout.addView(this.controlView, new LinearLayout.LayoutParams(-1, -1));
+        this.rootLayout.addView(this.controlView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.splashView = new SplashView(this);
-        this.rootLayout.addView(this.splashView, new LinearLayout.LayoutParams(-1, -1));
+        this.rootLayout.addView(this.splashView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setContentView(this.rootLayout);
         initOrientationListener();
         logDebug("Activity Created", new Object[0]);
@@ -590,7 +592,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 2) {
             try {
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             MainActivity.this.takeSnapshots();
@@ -766,7 +768,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
     public void checkLowAccuracy(boolean showImmdiate) {
         logDebug("updateLowAccuracyDialog", new Object[0]);
         try {
-            if (this.activeView != null && this.activeView.getId() == R.id.calibration_dialog && this.app.getActivity().computeAccuracyState() == 3) {
+            if (this.activeView != null && this.activeView.getId() == R.id.calibration_dialog && this.app.getActivity().computeAccuracyState() == SensorManager.SENSOR_STATUS_ACCURACY_HIGH) {
                 this.app.getActivity().removeActiveView();
             }
         } catch (Exception err) {
@@ -846,7 +848,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
     public void initSystem() {
         try {
             updateScreenSize();
-            getWindow().addFlags(1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.app.hasSoftNavigationBar = hasSoftNavBar(getResources());
             this.app.navigationBarHeight = AppUtil.getNavigationBarHeight();
             this.exitConfirmer = new ExitConfirmer(this);
@@ -859,7 +861,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
             double offset = Math.sqrt(Math.pow((double) (((float) metrics.widthPixels) / metrics.xdpi), 2.0d) + Math.pow((double) (((float) metrics.heightPixels) / metrics.ydpi), 2.0d));
             this.app.screenDiagonalInches = (float) offset;
             logDebug("screen incheds:%f", Double.valueOf(offset));
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this.app.screenHeight = screenSize.y;
                 this.app.screenWidth = screenSize.x;
             } else {
@@ -911,7 +913,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
     private boolean isPackageInstalled(String packagename) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(packagename, 1);
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -926,7 +928,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT < 23 || this.app.getActivity().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || this.app.getActivity().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 takeSnapshots();
             } else {
                 this.app.getActivity().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.hardware.SensorManager;
 import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
@@ -157,9 +158,9 @@ public class App extends Application
 	public boolean hasSoftNavigationBar = true;
 
 	public int lastMode = -2;
-	public int accelAccuracy = 3;
-	public int magAccuracy = 3;
-	public int rotationAccuracy = 3;
+	public int accelAccuracy = SensorManager.SENSOR_STATUS_ACCURACY_HIGH;
+	public int magAccuracy = SensorManager.SENSOR_STATUS_ACCURACY_HIGH;
+	public int rotationAccuracy = SensorManager.SENSOR_STATUS_ACCURACY_HIGH;
 	public boolean headingsAgree = true;
 	public int gpsStatus = 0;
 	public int sensorStatus = 0;

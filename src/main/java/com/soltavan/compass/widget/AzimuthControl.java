@@ -54,7 +54,7 @@ public class AzimuthControl extends View {
 			float r = canvas.getWidth() / 2 - context.getResources().getDimension(R.dimen.radius_shadow);
 			mShadow.setStrokeWidth(AppUtil.dpToPxFloat(0.5f));
 			mShadow.setStyle(Style.FILL);
-			mShadow.setColor(0xFFFFFFFF);
+			mShadow.setColor(Color.WHITE);
 			canvas.drawCircle(x, y,	r, mShadow);
 			
 			canvas.save();

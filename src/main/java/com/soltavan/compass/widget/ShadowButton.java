@@ -66,7 +66,7 @@ public class ShadowButton extends View {
 		
 		textPaint = new Paint();
 		textPaint.setTextSize(context.getResources().getDimension(R.dimen.textsize_medium));
-		textPaint.setColor(0xFF000000);
+		textPaint.setColor(Color.BLACK);
 		textPaint.setStyle(Style.FILL);
 	}
 
