@@ -158,21 +158,21 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                 Camera.Parameters parameters = this.camera.getParameters();
                 if (parameters.isZoomSupported()) {
                     List<Integer> zoomRatios = parameters.getZoomRatios();
-                    float f = 1.0f;
-                    int i2 = 0;
+                    float closestRatio = 1.0f;
+                    int zoomIndex = 0;
                     // This is roughly Integer.MAX_VALUE, so any real difference is smaller.
-                    float f2 = 2.1474836E9f;
+                    float smallestDiff = 2.1474836E9f;
                     for (int i = 0; i < zoomRatios.size(); i++) {
-                        if (((float) Math.abs(zoomRatios.get(i).intValue() - (app.zoomScale * 100f))) < f2) {
-                            f = (float) zoomRatios.get(i).intValue();
-                            f2 = (float) Math.abs(zoomRatios.get(i).intValue() - (app.zoomScale * 100f));
-                            i2 = i;
+                        if (Math.abs(zoomRatios.get(i).intValue() - (app.zoomScale * 100f)) < smallestDiff) {
+                            closestRatio = zoomRatios.get(i).intValue();
+                            smallestDiff = Math.abs(zoomRatios.get(i).intValue() - (app.zoomScale * 100f));
+                            zoomIndex = i;
                         }
                     }
-                    parameters.setZoom(i2);
+                    parameters.setZoom(zoomIndex);
                     camera.setParameters(parameters);
-                    app.zoomScale = f / 100f;
-                    AppUtil.logDebug("zoom change:%d, %f", Integer.valueOf(i2), Float.valueOf(f));
+                    app.zoomScale = closestRatio / 100f;
+                    AppUtil.logDebug("zoom change:%d, %f", Integer.valueOf(zoomIndex), Float.valueOf(closestRatio));
                 }
             }
 
@@ -183,8 +183,8 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
         // Margins apply only after configureCamera has filled viewSize. The negative offsets pull
         // the oversized view back so it stays centred.
@@ -229,12 +229,12 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         AppUtil.logDebug("surface changed!!", new Object[0]);
         if (this.camera != null) {
             requestLayout();
         }
-        AppUtil.logDebug("camera surface - width:%d, height:%d", Integer.valueOf(i2), Integer.valueOf(i3));
+        AppUtil.logDebug("camera surface - width:%d, height:%d", Integer.valueOf(width), Integer.valueOf(height));
 
         // If the surface is gone, the preview is not restarted.
         if (this.holder.getSurface() == null) {
@@ -453,13 +453,13 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
             // If the scaled height overflows the screen, the crop is top and bottom. Otherwise the
             // view is scaled to the screen height and cropped left and right.
             if (adjustHeight >= screenHeight) {
-                this.app.previewHeightMargin = (int) (((float) (adjustHeight - screenHeight)) / 2f);
+                this.app.previewHeightMargin = (int) ((adjustHeight - screenHeight) / 2f);
                 this.app.previewWidthMargin = 0;
                 adjustWidth = screenWidth;
             } else {
                 float previewHeightProportion = ((float) previewSize.height) / ((float) screenHeight);
                 adjustWidth = (int) (((float) previewSize.width) / (previewHeightProportion));
-                this.app.previewWidthMargin = (int) (((float) (adjustWidth - screenWidth)) / 2f);
+                this.app.previewWidthMargin = (int) ((adjustWidth - screenWidth) / 2f);
                 this.app.previewHeightMargin = 0;
                 adjustHeight = screenHeight;
             }

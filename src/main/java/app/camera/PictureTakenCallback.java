@@ -17,15 +17,14 @@ class PictureTakenCallback implements android.hardware.Camera.PictureCallback {
     }
 
     @Override
-    public void onPictureTaken(byte[] bArr, android.hardware.Camera camera) {
+    public void onPictureTaken(byte[] data, android.hardware.Camera camera) {
         // The preview stops after takePicture, so it is restarted before the decode work.
         try {
             this.cameraView.camera.startPreview();
             // The JPEG is rotated by the same displayOrientation as the preview, so the saved
             // image matches what was on screen.
-            Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bArr, 0, bArr.length);
-            CameraView cameraView = this.cameraView;
-            this.cameraView.app.pictureBitmap = cameraView.rotateBitmap(decodeByteArray, cameraView.displayOrientation);
+            Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
+            this.cameraView.app.pictureBitmap = this.cameraView.rotateBitmap(picture, this.cameraView.displayOrientation);
             AppUtil.logDebug("screenshotCamera : %d %d", Integer.valueOf(this.cameraView.app.pictureBitmap.getWidth()), Integer.valueOf(this.cameraView.app.pictureBitmap.getHeight()));
             this.cameraView.capturing = false;
             this.cameraView.app.getActivity().runOnUiThread(new PictureDoneRunnable(this));

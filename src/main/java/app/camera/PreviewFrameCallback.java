@@ -12,7 +12,7 @@ class PreviewFrameCallback implements android.hardware.Camera.PreviewCallback {
     }
 
     @Override
-    public void onPreviewFrame(byte[] bArr, android.hardware.Camera camera) {
-        this.cameraView.camera.addCallbackBuffer(bArr);
+    public void onPreviewFrame(byte[] data, android.hardware.Camera camera) {
+        this.cameraView.camera.addCallbackBuffer(data);
     }
 }

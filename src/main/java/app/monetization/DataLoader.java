@@ -47,14 +47,13 @@ public class DataLoader {
 
     interstitial = new InterstitialAd(context);
     interstitial.setAdUnitId(context.getString(R.string.ad_unit_id_full));
-    InterstitialAd ad = interstitial;
     AdRequest.Builder builder = new AdRequest.Builder();
     builder.addTestDevice("032120E82669EE41805ED8A74B43C22B");
     builder.addTestDevice("91031CD9C616EF1E579BF60983DE313F");
     builder.addTestDevice("FB1B987BEBC5309581074164A74C8545");
     builder.addTestDevice("BCE95B30824D333DA2A2C53217959AA8");
     builder.addTestDevice("19F815F3CC768028EA6306A39DA6482D");
-    ad.loadAd(builder.build());
+    interstitial.loadAd(builder.build());
 
     // Creates a new listener in order to reveal ad errors.
     interstitial.setAdListener(new InterstitialAdListener(this));

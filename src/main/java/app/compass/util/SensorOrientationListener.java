@@ -102,9 +102,7 @@ public class SensorOrientationListener implements SensorEventListener {
 		switch (event.sensor.getType()) {
 		case Sensor.TYPE_MAGNETIC_FIELD:		
 			System.arraycopy(event.values, 0, this.magneticValues, 0, 3);
-			float m = (float) Math.sqrt(magneticValues[0] * magneticValues[0] + magneticValues[1] * magneticValues[1] + magneticValues[2] * magneticValues[2]);
-			
-			app.magStrength = m;
+			app.magStrength = (float) Math.sqrt(magneticValues[0] * magneticValues[0] + magneticValues[1] * magneticValues[1] + magneticValues[2] * magneticValues[2]);
 			break;
 
 		case Sensor.TYPE_ACCELEROMETER:

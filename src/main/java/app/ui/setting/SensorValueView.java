@@ -79,10 +79,9 @@ public class SensorValueView extends BaseTitleLayout {
     public void startRefresh() {
         // Stops any earlier timer first so repeated refreshLayout calls leave only one running.
         stopRefresh();
-        RefreshTimerTask changeSettingTask = new RefreshTimerTask(this);
         timer = new Timer();
         // Refreshes immediately and then every 300ms until stopRefresh.
-        timer.schedule(changeSettingTask, 0, 300);
+        timer.schedule(new RefreshTimerTask(this), 0, 300);
     }
 
     public void stopRefresh()

@@ -222,9 +222,8 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         Point point = new Point();
         display.getRealSize(point);
 
-        App app = this.app;
-        app.displayWidth = point.x;
-        app.displayHeight = point.y;
+        this.app.displayWidth = point.x;
+        this.app.displayHeight = point.y;
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -317,19 +316,19 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
 
     public void renderScene() {
         try {
-            float azimuth = (float) this.filters[0].filter(this.app.getNorthAzimuth());
-            float azimuth2 = (float) this.filters[1].filter(this.app.getAzimuth());
-            float azimuth3 = (float) this.filters[2].filter(this.app.getTilt());
-            float azimuth4 = (float) TimeZone.getDefault().getRawOffset();
+            float northAzimuth = (float) this.filters[0].filter(this.app.getNorthAzimuth());
+            float azimuth = (float) this.filters[1].filter(this.app.getAzimuth());
+            float tilt = (float) this.filters[2].filter(this.app.getTilt());
+            float rawOffset = TimeZone.getDefault().getRawOffset();
             GL2JNILib.renderFrame(
                     this.app.isLocked,
                     this.app.getLatitude(),
                     this.app.getLongitude(),
                     this.app.getAdjustedAltitude(),
                     this.app.altitudeOffset,
+                    northAzimuth,
                     azimuth,
-                    azimuth2,
-                    azimuth3,
+                    tilt,
                     this.app.zoomScale,
                     this.app.getBearing(),
                     (this.app.currentOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && this.app.currentOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) ? 2 : 1,
@@ -340,7 +339,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
                     this.app.lastSelection,
                     this.app.baseAltitude,
                     this.app.isUseTrueNorth() ? 0.0f : -this.app.magneticDeclination,
-                    azimuth4 / 1000.0f / 3600.0f + (this.app.isDaylightSavingTime() ? 1.0f : 0.0f),
+                    rawOffset / 1000.0f / 3600.0f + (this.app.isDaylightSavingTime() ? 1.0f : 0.0f),
                     0.0f);
         } catch (Exception err) {
             logError(err.getMessage(), new Object[0]);
@@ -402,11 +401,11 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         titleView.refreshLayout();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         if (viewId == R.id.menu) {
-            view.setX((float) (-this.app.displayWidth));
+            view.setX(-this.app.displayWidth);
             this.rootLayout.addView(view, params);
-            ObjectAnimator obj = ObjectAnimator.ofFloat(view, "translationX", new float[]{0.0f});
-            obj.setDuration(200);
-            obj.start();
+            ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", new float[]{0.0f});
+            animator.setDuration(200);
+            animator.start();
         } else {
             this.rootLayout.addView(view, params);
         }
@@ -443,7 +442,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     public void popView() {
-        View view = (View) this.viewStack.pop();
+        View view = this.viewStack.pop();
         ((BaseTitleLayout) view).onRefresh();
         this.rootLayout.removeView(view);
     }
@@ -567,8 +566,8 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
         }
         try {
             super.onDestroy();
-        } catch (Exception err2) {
-            logError(err2.getMessage(), new Object[0]);
+        } catch (Exception err) {
+            logError(err.getMessage(), new Object[0]);
         }
         billingHelper.unbindBillingService();
     }
@@ -781,7 +780,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
 
     public void popTopView() {
         if (this.viewStack.size() > 0) {
-            if (((View) this.viewStack.peek()).getId() == R.id.view_purchase) {
+            if (this.viewStack.peek().getId() == R.id.view_purchase) {
                 finish();
             }
             popView();
@@ -792,11 +791,11 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
 
     public boolean hasSoftNavBar(Resources resources) {
         int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
-        boolean ret2 = true;
+        boolean showNavBar = true;
         if (id > 0) {
-            ret2 = resources.getBoolean(id);
+            showNavBar = resources.getBoolean(id);
         }
-        logDebug("hasSoftNaviBar:%d, %b", Integer.valueOf(id), Boolean.valueOf(ret2));
+        logDebug("hasSoftNaviBar:%d, %b", Integer.valueOf(id), Boolean.valueOf(showNavBar));
         if (AppUtil.isDebugMode()) {
             return true;
         }
@@ -858,7 +857,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
             display.getRealSize(screenSize);
             DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
-            double offset = Math.sqrt(Math.pow((double) (((float) metrics.widthPixels) / metrics.xdpi), 2.0d) + Math.pow((double) (((float) metrics.heightPixels) / metrics.ydpi), 2.0d));
+            double offset = Math.sqrt(Math.pow(metrics.widthPixels / metrics.xdpi, 2.0d) + Math.pow(metrics.heightPixels / metrics.ydpi, 2.0d));
             this.app.screenDiagonalInches = (float) offset;
             logDebug("screen incheds:%f", Double.valueOf(offset));
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -903,8 +902,7 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
     public void openSimpleCompass() {
         String packageName = getString(R.string.package_simplecompass);
         if (isPackageInstalled(packageName)) {
-            Intent intent2 = getPackageManager().getLaunchIntentForPackage(packageName);
-            startActivity(intent2);
+            startActivity(getPackageManager().getLaunchIntentForPackage(packageName));
             return;
         }
         AppUtil.openMarketPageById(this, packageName);
@@ -946,27 +944,27 @@ public class MainActivity extends BaseActivity implements OnMapReadyCallback {
             if (this.app.isDualMode() && bHalf) {
                 float half;
                 if (this.app.isLandscape()) {
-                    half = ((float) (canvas.getWidth() / 2));
-                    float columnH = (half * ((float) bmSrc.getHeight())) / ((float) bmSrc.getWidth());
-                    dest = new RectF(((((float) canvas.getWidth()) / 4.0f) * 3.0f) - (half / 2.0f), ((float) (canvas.getHeight() / 2)) - (columnH / 2.0f), ((((float) canvas.getWidth()) / 4.0f) * 3.0f) + (half / 2.0f), ((float) (canvas.getHeight() / 2)) + (columnH / 2.0f));
+                    half = canvas.getWidth() / 2;
+                    float columnH = half * bmSrc.getHeight() / bmSrc.getWidth();
+                    dest = new RectF(canvas.getWidth() / 4.0f * 3.0f - half / 2.0f, canvas.getHeight() / 2 - columnH / 2.0f, canvas.getWidth() / 4.0f * 3.0f + half / 2.0f, canvas.getHeight() / 2 + columnH / 2.0f);
                 } else {
-                    half = ((float) (canvas.getHeight() / 2));
-                    float columnW = (half * ((float) bmSrc.getWidth())) / ((float) bmSrc.getHeight());
-                    dest = new RectF(((float) (canvas.getWidth() / 2)) - (columnW / 2.0f), ((((float) canvas.getHeight()) / 4.0f) * 3.0f) - (half / 2.0f), ((float) (canvas.getWidth() / 2)) + (columnW / 2.0f), ((((float) canvas.getHeight()) / 4.0f) * 3.0f) + (half / 2.0f));
+                    half = canvas.getHeight() / 2;
+                    float columnW = half * bmSrc.getWidth() / bmSrc.getHeight();
+                    dest = new RectF(canvas.getWidth() / 2 - columnW / 2.0f, canvas.getHeight() / 4.0f * 3.0f - half / 2.0f, canvas.getWidth() / 2 + columnW / 2.0f, canvas.getHeight() / 4.0f * 3.0f + half / 2.0f);
                 }
             } else if (bKeepAspect) {
                 float w;
                 float h;
                 if (this.app.isLandscape()) {
-                    w = (float) canvas.getWidth();
-                    h = (((float) bmSrc.getHeight()) * w) / ((float) bmSrc.getWidth());
+                    w = canvas.getWidth();
+                    h = bmSrc.getHeight() * w / bmSrc.getWidth();
                 } else {
-                    h = (float) canvas.getHeight();
-                    w = (((float) bmSrc.getWidth()) * h) / ((float) bmSrc.getHeight());
+                    h = canvas.getHeight();
+                    w = bmSrc.getWidth() * h / bmSrc.getHeight();
                 }
-                dest = new RectF(((float) (canvas.getWidth() / 2)) - (w / 2.0f), ((float) (canvas.getHeight() / 2)) - (h / 2.0f), ((float) (canvas.getWidth() / 2)) + (w / 2.0f), ((float) (canvas.getHeight() / 2)) + (h / 2.0f));
+                dest = new RectF(canvas.getWidth() / 2 - w / 2.0f, canvas.getHeight() / 2 - h / 2.0f, canvas.getWidth() / 2 + w / 2.0f, canvas.getHeight() / 2 + h / 2.0f);
             } else {
-                dest = new RectF(0.0f, 0.0f, (float) bmSrc.getWidth(), (float) bmSrc.getHeight());
+                dest = new RectF(0.0f, 0.0f, bmSrc.getWidth(), bmSrc.getHeight());
             }
             Paint paint = new Paint();
             paint.setAntiAlias(true);

@@ -1,7 +1,5 @@
 package com.soltavan.compass.activity;
 
-import com.soltavan.compass.app.App;
-
 class TimerTickRunnable implements Runnable {
     final CompassTimerTask task;
 
@@ -14,8 +12,7 @@ class TimerTickRunnable implements Runnable {
         this.task.activity.onTimerTick();
         // Every tenth tick counts the countdown down until it reaches zero.
         if (this.task.activity.tickCount % 10 == 0 && this.task.activity.app.activeViewCountdown >= 0) {
-            App app = this.task.activity.app;
-            app.activeViewCountdown--;
+            this.task.activity.app.activeViewCountdown--;
             if (this.task.activity.app.activeViewCountdown == 0) {
                 this.task.activity.removeActiveView();
             }
@@ -24,7 +21,6 @@ class TimerTickRunnable implements Runnable {
         if (this.task.activity.lastSunUpdate == 0 || System.currentTimeMillis() - this.task.activity.lastSunUpdate > 60000) {
             this.task.activity.updateSunData();
         }
-        MainActivity mainActivity = this.task.activity;
-        mainActivity.tickCount++;
+        this.task.activity.tickCount++;
     }
 }
