@@ -389,34 +389,34 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
      * Picks the size whose aspect ratio is closest to the screen's, preferring widths over 1000.
      * If none qualifies, the closest ratio of any size is used. A null list gives null.
      */
-    private Camera.Size chooseOptimalPreviewSize(List<Camera.Size> list, int i, int i2) {
-        double d = ((double) i) / ((double) i2);
-        Camera.Size size = null;
-        if (list == null) {
+    private Camera.Size chooseOptimalPreviewSize(List<Camera.Size> sizes, int width, int height) {
+        double targetRatio = ((double) width) / height;
+        Camera.Size optimalSize = null;
+        if (sizes == null) {
             return null;
         }
-        double d2 = Double.MAX_VALUE;
-        for (Camera.Size size2 : list) {
-            double d3 = (((double) size2.width) / ((double) size2.height)) - d;
-            if (Math.abs(d3) < d2 && size2.width > 1000) {
-                size = size2;
-                d2 = Math.abs(d3);
+        double minDiff = Double.MAX_VALUE;
+        for (Camera.Size candidate : sizes) {
+            double ratioDiff = (((double) candidate.width) / candidate.height) - targetRatio;
+            if (Math.abs(ratioDiff) < minDiff && candidate.width > 1000) {
+                optimalSize = candidate;
+                minDiff = Math.abs(ratioDiff);
             }
-            AppUtil.logDebug("previewSize list: %d %d", size2.width, size2.height);
+            AppUtil.logDebug("previewSize list: %d %d", candidate.width, candidate.height);
         }
-        if (size == null) {
-            d2 = Double.MAX_VALUE;
-            for (Camera.Size size3 : list) {
-                double d4 = (((double) size3.width) / ((double) size3.height)) - d;
-                if (Math.abs(d4) < d2) {
-                    size = size3;
-                    d2 = Math.abs(d4);
+        if (optimalSize == null) {
+            minDiff = Double.MAX_VALUE;
+            for (Camera.Size candidate : sizes) {
+                double ratioDiff = (((double) candidate.width) / candidate.height) - targetRatio;
+                if (Math.abs(ratioDiff) < minDiff) {
+                    optimalSize = candidate;
+                    minDiff = Math.abs(ratioDiff);
                 }
             }
         }
-        // If the list is empty, size is still null here and this line throws.
-        AppUtil.logDebug("previewSize optimalSize: %d %d, landscape w %d, h %d", size.width, size.height, Integer.valueOf(i), Integer.valueOf(i2));
-        return size;
+        // If the list is empty, optimalSize is still null here and this line throws.
+        AppUtil.logDebug("previewSize optimalSize: %d %d, landscape w %d, h %d", optimalSize.width, optimalSize.height, Integer.valueOf(width), Integer.valueOf(height));
+        return optimalSize;
     }
 
 
@@ -476,32 +476,32 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     /**
      * Same choice as the preview size, applied to picture sizes, without logging.
      */
-    private Camera.Size chooseOptimalPictureSize(List<Camera.Size> list, int i, int i2) {
-        double d = ((double) i) / ((double) i2);
-        Camera.Size size = null;
-        if (list == null) {
+    private Camera.Size chooseOptimalPictureSize(List<Camera.Size> sizes, int width, int height) {
+        double targetRatio = ((double) width) / height;
+        Camera.Size optimalSize = null;
+        if (sizes == null) {
             return null;
         }
-        double d2 = Double.MAX_VALUE;
-        for (Camera.Size size2 : list) {
-            double d3 = (((double) size2.width) / ((double) size2.height)) - d;
-            if (Math.abs(d3) < d2 && size2.width > 1000) {
-                size = size2;
-                d2 = Math.abs(d3);
+        double minDiff = Double.MAX_VALUE;
+        for (Camera.Size candidate : sizes) {
+            double ratioDiff = (((double) candidate.width) / candidate.height) - targetRatio;
+            if (Math.abs(ratioDiff) < minDiff && candidate.width > 1000) {
+                optimalSize = candidate;
+                minDiff = Math.abs(ratioDiff);
             }
 
         }
-        if (size == null) {
-            d2 = Double.MAX_VALUE;
-            for (Camera.Size size3 : list) {
-                double d4 = (((double) size3.width) / ((double) size3.height)) - d;
-                if (Math.abs(d4) < d2) {
-                    size = size3;
-                    d2 = Math.abs(d4);
+        if (optimalSize == null) {
+            minDiff = Double.MAX_VALUE;
+            for (Camera.Size candidate : sizes) {
+                double ratioDiff = (((double) candidate.width) / candidate.height) - targetRatio;
+                if (Math.abs(ratioDiff) < minDiff) {
+                    optimalSize = candidate;
+                    minDiff = Math.abs(ratioDiff);
                 }
             }
         }
-        return size;
+        return optimalSize;
     }
 
 

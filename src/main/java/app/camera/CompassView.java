@@ -533,22 +533,22 @@ public class CompassView extends BaseTitleLayout {
 	}
 
 	/**
-	 * Centers the label on (x, y), rotated by i degrees around that point. A textSize of 0 draws a
+	 * Centers the label on (x, y), rotated by angle degrees around that point. A textSize of 0 draws a
 	 * 1dp dot instead of text.
 	 */
-	public void drawLabel(Canvas canvas, Paint paint, float x, float y, String d, int i, float textSize) {
+	public void drawLabel(Canvas canvas, Paint paint, float x, float y, String label, int angle, float textSize) {
 		if (textSize != 0) {
 			paint.setTextSize(textSize);
 
 			Rect rect = new Rect();
-			paint.getTextBounds(d, 0, d.length(), rect);
+			paint.getTextBounds(label, 0, label.length(), rect);
 			float textWidth = rect.exactCenterX();
 			float textHeight = rect.exactCenterY();
 
 			RectF rect2 = new RectF(x - textWidth, y - textHeight, x + textWidth, y + textHeight);
 			canvas.save();
-			canvas.rotate(i, x, y);
-			AppUtil.drawTextCentered(d, AppUtil.toRect(rect2), paint, canvas);
+			canvas.rotate(angle, x, y);
+			AppUtil.drawTextCentered(label, AppUtil.toRect(rect2), paint, canvas);
 			canvas.restore();
 		} else {
 			canvas.drawCircle(x, y, AppUtil.dpToPx(1), paint);

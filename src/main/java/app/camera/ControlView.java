@@ -82,7 +82,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
         inflate(context, R.layout.view_control, this);
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         currentPositionButton =
-            (ShadowButton) findViewById(R.id.btn_current_position);
+            findViewById(R.id.btn_current_position);
         currentPositionButton.setSelected(true);
         for (int i = 0; i < sensorFilters.length; i++) {
             sensorFilters[i] = new LowPassFilter(10);

@@ -16,14 +16,14 @@ class OrientationListener extends OrientationEventListener {
     /**
      * The int argument is passed on as the sensor rate for OrientationEventListener.
      */
-    OrientationListener(CameraView cameraView,Context context,int i){
-        super(context,i);
+    OrientationListener(CameraView cameraView,Context context,int rate){
+        super(context,rate);
         this.cameraView = cameraView;
     }
 
 
     @Override
-    public void onOrientationChanged(int i) {
+    public void onOrientationChanged(int orientation) {
         try {
             Display defaultDisplay = ((Activity) this.cameraView.context).getWindowManager().getDefaultDisplay();
             int rotation = defaultDisplay.getRotation();

@@ -162,10 +162,10 @@ public class AppUtil
 
 		// The view is re-measured and laid out at its current size so the drawing cache matches
 		// what is on screen.
-		int measuredWidth = View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY);
-		int measuredHeight = View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY);
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY);
+		int heightSpec = View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY);
 		//Cause the view to re-layout
-		view.measure(measuredWidth, measuredHeight);
+		view.measure(widthSpec, heightSpec);
 		view.layout((int) view.getX(), (int) view.getY(), (int) view.getX() + view.getMeasuredWidth(), (int) view.getY() + view.getMeasuredHeight());
 		
 		view.setDrawingCacheEnabled(true);

@@ -11,7 +11,6 @@ import android.hardware.GeomagneticField;
 import android.location.Location;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -115,28 +114,28 @@ public class BaseTitleLayout extends LinearLayout {
 	}
 	
 	public EditText getTitleEditText(){
-		return (EditText) findViewById(R.id.edittext_title);
+		return findViewById(R.id.edittext_title);
 	}
 	
 	public void setTitleText(int resId){
-		TextView tv = (TextView) findViewById(R.id.textview_title);
+		TextView tv = findViewById(R.id.textview_title);
 		if(tv != null){
 			tv.setText(resId);
 		}
 	}
 
-	public String getResourceString(int resourcdId){
-		return context.getResources().getString(resourcdId);
+	public String getResourceString(int resourceId){
+		return context.getResources().getString(resourceId);
 	}
 	
-	public GeomagneticField createGeomagneticField(Location app){
+	public GeomagneticField createGeomagneticField(Location location){
 		// Coordinates are narrowed to float, and the field model is evaluated for the current
 		// time.
-		return new GeomagneticField((float) app.getLatitude(), (float)app.getLongitude(), (float) app.getAltitude(), System.currentTimeMillis() );		
+		return new GeomagneticField((float) location.getLatitude(), (float)location.getLongitude(), (float) location.getAltitude(), System.currentTimeMillis() );		
 	}
 	
 	public void setTitleText(String t){
-		TextView tv = (TextView) findViewById(R.id.textview_title);
+		TextView tv = findViewById(R.id.textview_title);
 		if(tv != null){
 			tv.setText(t);
 		}		
@@ -145,7 +144,7 @@ public class BaseTitleLayout extends LinearLayout {
 	public boolean isWindowAtLeftEdge(){
 		Rect rect = new Rect();
 		Window window = app.getActivity().getWindow();
-		((ViewGroup) window.getDecorView()).getWindowVisibleDisplayFrame(rect);		
+		window.getDecorView().getWindowVisibleDisplayFrame(rect);		
 		// Left 0 means the visible frame begins at the screen's left edge.
 		return rect.left ==0;
 	}

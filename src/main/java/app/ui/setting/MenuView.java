@@ -30,30 +30,30 @@ public class MenuView extends BaseTitleLayout {
     public void addItem(LinearLayout layout, int id, int titleId, int commentId, int icon) {
         // Inflated with a null parent, so root layout params in layout_pref are not applied until
         // addView.
-        View markerlayout = LayoutInflater.from(context).inflate(R.layout.layout_pref, null);
-        markerlayout.setId(id);
-        TextView textview = markerlayout.findViewById(R.id.textview_title);
+        View itemLayout = LayoutInflater.from(context).inflate(R.layout.layout_pref, null);
+        itemLayout.setId(id);
+        TextView textview = itemLayout.findViewById(R.id.textview_title);
         textview.setText(getResources().getString(titleId));
 
         if (commentId != -1) {
-            textview = markerlayout.findViewById(R.id.textview_comment);
+            textview = itemLayout.findViewById(R.id.textview_comment);
             textview.setText(getResources().getString(commentId));
         } else {
-            textview = markerlayout.findViewById(R.id.textview_comment);
+            textview = itemLayout.findViewById(R.id.textview_comment);
             textview.setVisibility(GONE);
         }
 
-        ImageView icon_image = markerlayout.findViewById(R.id.imageview_icon);
+        ImageView icon_image = itemLayout.findViewById(R.id.imageview_icon);
         icon_image.setImageResource(icon);
 
-        layout.addView(markerlayout);
+        layout.addView(itemLayout);
     }
 
     public void initView() {
         inflate(context, R.layout.view_menu, this);
         setTitleText(R.string.menu);
 
-        LinearLayout body = (LinearLayout) findViewById(R.id.layout_body);
+        LinearLayout body = findViewById(R.id.layout_body);
 
         addItem(body, R.id.sensor_value, R.string.sensor_value, -1, R.drawable.ic_menu_sensor);
         addItem(body, R.id.calibration, R.string.calibration, -1, R.drawable.ic_menu_calibration);

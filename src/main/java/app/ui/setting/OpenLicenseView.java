@@ -20,19 +20,19 @@ public class OpenLicenseView extends BaseTitleLayout {
      * The tag holds the index that onButtonClick maps to a license text.
      */
     public void addItem(LinearLayout layout, int id, int titleId, int index) {
-        View markerlayout = LayoutInflater.from(context).inflate(R.layout.layout_open_license, null);
-        markerlayout.setId(id);
-        TextView textview = markerlayout.findViewById(R.id.textview_title);
+        View itemLayout = LayoutInflater.from(context).inflate(R.layout.layout_open_license, null);
+        itemLayout.setId(id);
+        TextView textview = itemLayout.findViewById(R.id.textview_title);
         textview.setText(getResources().getString(titleId));
-        markerlayout.setTag(index);
-        layout.addView(markerlayout);
+        itemLayout.setTag(index);
+        layout.addView(itemLayout);
     }
 
     public void initView() {
         inflate(context, R.layout.view_open_license, this);
         setTitleText(R.string.open_licence);
 
-        LinearLayout body = (LinearLayout) findViewById(R.id.layout_body);
+        LinearLayout body = findViewById(R.id.layout_body);
 
         addItem(body, R.id.open_license_0, R.string.open_license_title_0, 0);
     }
@@ -42,7 +42,7 @@ public class OpenLicenseView extends BaseTitleLayout {
         BaseTitleLayout baselayout;
         // The cast and setTitleText run before the null check below, so a null from showView fails
         // there first.
-        View content_view = (View) app.getActivity().showView(R.id.open_license_content);
+        View content_view = app.getActivity().showView(R.id.open_license_content);
         TextView textview = view.findViewById(R.id.textview_title);
         String title = textview.getText().toString();
         baselayout = (BaseTitleLayout) content_view;

@@ -63,7 +63,7 @@ public class SensorValueView extends BaseTitleLayout {
     public void initList() {
         adapter = new SensorAdapter();
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setAdapter(adapter);
 
         populateList();

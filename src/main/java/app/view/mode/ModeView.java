@@ -36,7 +36,7 @@ public class ModeView extends BaseTitleLayout {
     public void initView() {
         inflate(context, R.layout.view_view_mode, this);
 
-        final LinearLayout layout = (LinearLayout) findViewById(R.id.layout_frame);
+        final LinearLayout layout = findViewById(R.id.layout_frame);
         if (layout != null) {
             layout.setOnTouchListener(new ModeTouchListener(this));
         }

@@ -15,13 +15,13 @@ public class GL2JNILib
 	
     public static native void initGL();
     
-    public static native void setFrameSize(int width, int height, int depth, int focus, int focus2);
+    public static native void setFrameSize(int previewWidth, int previewHeight, int viewWidth, int viewHeight, int previewHeightMargin);
     
-    public static native void renderFrame(boolean moving, float pitch, float roll, float yaw, float rx, float ry, float rz, 
-    		float ax, float ay, float az, int surface, boolean circle, boolean north, boolean satellite, 
-    		float elev, int prow, int pcol, float ch, float cc, float cv);
+    public static native void renderFrame(boolean locked, float latitude, float longitude, float altitude, float altitudeOffset, float northAzimuth, float azimuth, 
+    		float tilt, float zoomScale, float bearing, int orientation, boolean circle, boolean sensorActive, boolean visualRangeEnabled, 
+    		float elev, int lastSelection, int baseAltitude, float declination, float timeZone, float cv);
     
-    public static byte[] getPeakBitmap(int width, int height, int depth, int[] focus, int[] focus2, int[] focus3, float lat, float lon)
+    public static byte[] getPeakBitmap(int width, int height, int depth, int[] xs, int[] ys, int[] visibleFlags, float lat, float lon)
     {
     	App.getInstance().updateAltitude(lat, lon);
     	// The three arrays are read in step with one shared index: the 24 by 48 grid takes entries
@@ -32,9 +32,9 @@ public class GL2JNILib
 	{
 		for(int j=0;j< 48 ;++j)
 		{
-			App.getInstance().geoidGrid[i][j].x = focus[cellIndex];
-			App.getInstance().geoidGrid[i][j].y = focus2[cellIndex];
-			App.getInstance().geoidGrid[i][j].visible = focus3[cellIndex];
+			App.getInstance().geoidGrid[i][j].x = xs[cellIndex];
+			App.getInstance().geoidGrid[i][j].y = ys[cellIndex];
+			App.getInstance().geoidGrid[i][j].visible = visibleFlags[cellIndex];
 			++cellIndex;
 		}
 	}
@@ -42,9 +42,9 @@ public class GL2JNILib
 	// the sample cells continue reading where the grid stopped
 	for(int i=0;i< 50 ;++i)
 	{
-		App.getInstance().sampleCells[i].x = focus[cellIndex];
-		App.getInstance().sampleCells[i].y = focus2[cellIndex];
-		App.getInstance().sampleCells[i].visible = focus3[cellIndex];
+		App.getInstance().sampleCells[i].x = xs[cellIndex];
+		App.getInstance().sampleCells[i].y = ys[cellIndex];
+		App.getInstance().sampleCells[i].visible = visibleFlags[cellIndex];
 		++cellIndex;
 	}
     	
@@ -54,6 +54,6 @@ public class GL2JNILib
     	return null;
     }
     
-    public static native void getSunAzimuth(float a, float b, float c,
-			float year, SunData objOut);
+    public static native void getSunAzimuth(float latitude, float longitude, float timeZone,
+			float year, SunData sunData);
 }
