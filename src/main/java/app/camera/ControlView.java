@@ -375,10 +375,10 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
      * Applies new orientation readings from the sensor listener.
      */
     @Override
-    public void onOrientationChanged(boolean useAcc, float azimuth, float baseAzimuth,
+    public void onOrientationChanged(boolean fromRotationVector, float azimuth, float baseAzimuth,
                                      float tilt) {
         // Only magnetic readings are low-pass filtered; accelerometer/gyro readings are used raw.
-        if (!useAcc) {
+        if (!fromRotationVector) {
             azimuth =
                 (float) sensorFilters[0].filter(azimuth);
             baseAzimuth =
@@ -386,7 +386,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
             tilt =
                 (float) sensorFilters[2].filter(tilt);
         }
-        if (useAcc)
+        if (fromRotationVector)
             app.accAzimuth = azimuth;
         else
             app.magAzimuth = azimuth;
@@ -394,7 +394,7 @@ public class ControlView extends BaseTitleLayout implements SensorOrientationLis
         // currently in use: gyro/acc when enabled and ready, magnetic otherwise.
         boolean useGyro =
             app.sensorReady && app.isUseGyro() ? true : false;
-        if ((useGyro && useAcc) || (!useGyro && !useAcc)) {
+        if ((useGyro && fromRotationVector) || (!useGyro && !fromRotationVector)) {
             boolean agreedBefore = app.headingsAgree;
             // A disagreement of over 5 degrees between the two azimuths must persist for more than
             // 5000 ms before the headings count as disagreeing; shorter spikes keep them agreeing.

@@ -13,7 +13,7 @@ import com.soltavan.compass.app.App;
 
 public class SensorOrientationListener implements SensorEventListener {		
 	public interface OrientationCallback {
-		void onOrientationChanged(boolean hasRotationMatrix, float azimuth,
+		void onOrientationChanged(boolean fromRotationVector, float azimuth,
 				float pitch, float roll);
 	}
 
@@ -139,7 +139,7 @@ public class SensorOrientationListener implements SensorEventListener {
 		catch (Exception e) { AppUtil.logError(e.getMessage()); }
 	}
 
-	private void dispatchOrientation(boolean hasRotationMatrix, float[] rotationMatrix) {
+	private void dispatchOrientation(boolean fromRotationVector, float[] rotationMatrix) {
 		try {
 			float[] adjustedRotationMatrix = new float[9];
 			// Element 8 of the rotation matrix is the cosine of the angle between the device z
@@ -195,7 +195,7 @@ public class SensorOrientationListener implements SensorEventListener {
 			
 			// Once stop() has cleared the callback, the resulting NullPointerException is caught
 			// and logged here.
-			this.callback.onOrientationChanged(hasRotationMatrix, azimuth, pitch,roll);
+			this.callback.onOrientationChanged(fromRotationVector, azimuth, pitch,roll);
 		}
 		catch (Exception e) { AppUtil.logError(e.getMessage()); }
 	}
